@@ -71,6 +71,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	private AutoScrollViewPager mViewPager;
 	private CirclePageIndicator indicator;
 	private HomeBannerAdapter adapter;
+	private ClassifyAdapter classifyAdapter;
 	private ArrayList<BannerBean> banners;
 	
 	

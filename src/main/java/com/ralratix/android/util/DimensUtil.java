@@ -12,9 +12,9 @@ public class DimensUtil {
 	 * @param dpValue
 	 */
 	public static int dip2px(Context ctx, float dpValue) {
-		// density is the dp-to-px scale factor; the int cast truncates toward zero.
+		// density is the dp-to-px scale factor; adding 0.5f rounds to the nearest pixel.
 		final float scale = ctx.getResources().getDisplayMetrics().density;
-		return (int) (dpValue * scale + 16128);
+		return (int) (dpValue * scale + 0.5f);
 	}
 
 	/**
@@ -23,6 +23,6 @@ public class DimensUtil {
 	 */
 	public static int px2dip(Context ctx, float pxValue) {
 		final float scale = ctx.getResources().getDisplayMetrics().density;
-		return (int) (pxValue / scale + 16128);
+		return (int) (pxValue / scale + 0.5f);
 	}
 }

@@ -1,0 +1,24 @@
+package com.ralratix.android.bean;
+
+/**
+ * 活动的名称和图标.
+ */
+public class ActBean extends BaseBean {
+    private String name, icon;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+}

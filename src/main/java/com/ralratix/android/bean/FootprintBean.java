@@ -1,0 +1,34 @@
+package com.ralratix.android.bean;
+
+/**
+ * 一条足迹: 发布的用户、足迹内容和它的活动.
+ */
+public class FootprintBean extends BaseBean {
+    private UserInfoBean user;
+    private FootprintDetailBean footprint;
+    private ActivityBean activity;
+
+    public UserInfoBean getUser() {
+        return user;
+    }
+
+    public void setUser(UserInfoBean user) {
+        this.user = user;
+    }
+
+    public FootprintDetailBean getFootprint() {
+        return footprint;
+    }
+
+    public void setFootprint(FootprintDetailBean footprint) {
+        this.footprint = footprint;
+    }
+
+    public ActivityBean getActivity() {
+        return activity;
+    }
+
+    public void setActivity(ActivityBean activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,24 @@
+package com.ralratix.android.bean;
+
+/**
+ * 活动须知的一行.
+ */
+public class GuideLineBean extends BaseBean {
+    private String key, value;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

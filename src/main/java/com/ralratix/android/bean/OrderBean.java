@@ -1,0 +1,35 @@
+package com.ralratix.android.bean;
+
+import java.util.ArrayList;
+
+/**
+ * 一个订单和它的活动.
+ */
+public class OrderBean extends BaseBean {
+    private String orderID, totalPrice;
+    private ArrayList<ActBean> activitys;
+
+    public String getOrderID() {
+        return orderID;
+    }
+
+    public void setOrderID(String orderID) {
+        this.orderID = orderID;
+    }
+
+    public String getTotalPrice() {
+        return totalPrice;
+    }
+
+    public void setTotalPrice(String totalPrice) {
+        this.totalPrice = totalPrice;
+    }
+
+    public ArrayList<ActBean> getActivitys() {
+        return activitys;
+    }
+
+    public void setActivitys(ArrayList<ActBean> activitys) {
+        this.activitys = activitys;
+    }
+}

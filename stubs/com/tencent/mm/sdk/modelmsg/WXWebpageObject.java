@@ -1,0 +1,6 @@
+package com.tencent.mm.sdk.modelmsg;
+
+/** Stand-in for the legacy WeChat SDK's web page object. */
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+	public String webpageUrl;
+}
