@@ -100,7 +100,7 @@ public class DownloadService extends Service {
 			RemoteViews contentview = new RemoteViews(getPackageName(), R.layout.download_notification_layout);
 			contentview.setTextViewText(R.id.name, name+"正在下载...");
 			notification.contentView = contentview;
-			PendingIntent pIntent = PendingIntent.getBroadcast(this, 0, new Intent(DELIVERED_ACTION), PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent pIntent = PendingIntent.getBroadcast(this, 0, new Intent(DELIVERED_ACTION).putExtra("flag", notificationId), PendingIntent.FLAG_CANCEL_CURRENT);
 			notification.contentIntent = pIntent;
 			
 			UpdateInfoBean tagClass = new UpdateInfoBean();
@@ -113,7 +113,7 @@ public class DownloadService extends Service {
 			Bundle delBundle = new Bundle();
 			delBundle.putInt("flag", notificationId);
 			delIntent.putExtras(delBundle);
-			notification.deleteIntent = PendingIntent.getBroadcast(this, notificationId, delIntent, notificationId);
+			notification.deleteIntent = PendingIntent.getBroadcast(this, notificationId, delIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			download.put(notificationId, tagClass);
 			nm.notify(notificationId, notification);

@@ -182,7 +182,10 @@ public class WelcomeActivity extends BaseActivity implements CommonDialog.EditUs
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				AndroidUtils.startActivityFinish(WelcomeActivity.this,new Intent(WelcomeActivity.this, HomeActivity.class));
+				// 第一次打开时先进引导页, 引导页的最后一页进入首页
+				boolean guided = SharedPreferencedUtil.readBool(WelcomeActivity.this, "com.kcandroid.app", "guided", false);
+				SharedPreferencedUtil.saveBool(WelcomeActivity.this, "com.kcandroid.app", "guided", true);
+				AndroidUtils.startActivityFinish(WelcomeActivity.this,new Intent(WelcomeActivity.this, guided ? HomeActivity.class : GuideActivity.class));
 
 			}
 		}, 1800L);
