@@ -4,9 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralratix.android.bean.UserInfoBean;
+import com.ralratix.android.util.ConnectUtil;
+import com.ralratix.android.util.Constant;
+import com.ralratix.android.util.JsonUtil;
+import com.ralratix.android.util.SharedPreferencedUtil;
 import com.ralratix.backend.BackendServer;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /**
@@ -33,5 +45,32 @@ public class Backend {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("timed out waiting");
+	}
+
+	/** Logs a phone in as UserLoginActivity does: asks for the SMS code, logs in with it and stores the user. */
+	public static UserInfoBean login(BackendServer server, String phone) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("phone", phone);
+		ConnectUtil.post(Constant.SMS_CODE, params);
+		params.put("code", server.codeFor(phone));
+		UserInfoBean user = JsonUtil.getUserInfo(ConnectUtil.post(Constant.USER_GET_INFO, params));
+		SharedPreferencedUtil.saveObjectStream(RuntimeEnvironment.getApplication(), "com.kcandroid.app", "user", user);
+		return user;
+	}
+
+	/** The first view under root (root included) that is a TextView showing the text, or null. */
+	public static TextView withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

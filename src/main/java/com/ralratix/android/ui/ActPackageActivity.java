@@ -120,6 +120,7 @@ public class ActPackageActivity extends BaseActivity implements View.OnClickList
 					params.put("name", AndroidUtils.encodeStr(name));
 					params.put("phone", AndroidUtils.encodeStr(phone));
 					params.put("note", AndroidUtils.encodeStr(desp));
+					params.put("aid", AndroidUtils.getString(getIntent().getStringExtra("aid")));
 					String response = ConnectUtil.post("http://wap.shop-portal.example/activitybook/add", params);
 					if(!TextUtils.isEmpty(response)) {
 						BaseBean bean = JsonUtil.getBaseBean(response);

@@ -64,6 +64,7 @@ public class CalendarFragment extends BaseFragment implements
 
 	private ConnectUtil connUtil;
 	private DateBean dateBean;
+	private String pickedDate;// 列表显示的是哪天的活动
 	private ArrayList<ActivityBean> allData;
 	private ActivityAdapter adapter;
 	private ArrayList<ActivityBean> data;
@@ -162,6 +163,7 @@ public class CalendarFragment extends BaseFragment implements
 	}
 
 	private void initDateViewData(final String datetime) {
+		pickedDate = datetime;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -297,7 +299,7 @@ public class CalendarFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.shoppingCar:
-			Intent toGwc = new Intent(getActivity(), ShoppingCarActivity.class);
+			Intent toGwc = new Intent(getActivity(), AndroidUtils.getUserInfo(getActivity()) != null ? ShoppingCarActivity.class : UserLoginActivity.class);
 			AndroidUtils.startActivity(getActivity(), toGwc);
 			break;
 		default :
@@ -511,10 +513,10 @@ public class CalendarFragment extends BaseFragment implements
 
 	@Override
 	public void onLoadMore() {
-		// Later pages are always requested for the server's minimum date.
+		// Later pages are requested for the day whose list is shown.
 		if(page != totalPage) {
 			page = page + 1;
-			initDateViewData(dateBean.getMinDate());
+			initDateViewData(pickedDate);
 		}
 	}
 	

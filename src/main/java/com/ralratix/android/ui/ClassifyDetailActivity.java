@@ -121,6 +121,7 @@ public class ClassifyDetailActivity extends BaseActivity implements View.OnClick
 
 	private void initListInfo() {
 		if (AndroidUtils.isOnline(this)) {
+			isLoading = true;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {

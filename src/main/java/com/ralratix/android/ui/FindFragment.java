@@ -220,16 +220,16 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 			}
 			break;
 		case R.id.yeghLayout:
-			startWebActivity("育儿干货","http://mp.weixin.qq.com/mp/homepage?__biz=YOUR_BIZ_ID&hid=5&sn=YOUR_SN");
+			startWebActivity("育儿干货",Constant.YEGH_URL);
 			break;
 		case R.id.cypbLayout:
-			startWebActivity("创意陪伴","http://mp.weixin.qq.com/mp/homepage?__biz=YOUR_BIZ_ID&hid=3&sn=YOUR_SN");
+			startWebActivity("创意陪伴",Constant.CYPB_URL);
 			break;
 		case R.id.tqdtLayout:
-			startWebActivity("童趣电台","http://mp.weixin.qq.com/mp/homepage?__biz=YOUR_BIZ_ID&hid=4&sn=YOUR_SN");
+			startWebActivity("童趣电台",Constant.TQDT_URL);
 			break;
 		case R.id.tqcfLayout:
-			startWebActivity("童趣厨房","http://mp.weixin.qq.com/mp/homepage?__biz=YOUR_BIZ_ID&hid=6&sn=YOUR_SN");
+			startWebActivity("童趣厨房",Constant.TQCF_URL);
 			break;
 		}
 
@@ -250,13 +250,13 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onLoadMore() {
-		// At totalPage, pull-to-load is turned off. Otherwise page is advanced and the list is
-		// redrawn from allData.
+		// At totalPage, pull-to-load is turned off. Otherwise page is advanced and the next page is
+		// fetched.
 		if (page == totalPage) {
 			listView.setPullLoadEnable(false);
 		} else {
 			page++;
-			initDiscoverViewData();
+			initViewData();
 		}
 	}
 	private boolean isResetList(int totalItemCount) {

@@ -138,6 +138,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onClick(View v) {
 				searchKeyTxt.setText(str);
+				page = 1;
 				allData = null;
 				activityAdapter = null;
 				AndroidUtils.hideKeyInputMethod(SearchActivity.this, searchKeyTxt);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 /**
  * 类功能说明： 带下拉刷新 (头部) 和加载更多 (底部) 的列表。头部占第 0 行, 所以条目位置要减 1。
- * 下拉超过头部高度后松手调用 onRefresh; 点底部, 或 setScrollTag(true) 时滑到底, 调用 onLoadMore。
+ * 下拉超过头部高度后松手调用 onRefresh; 点底部, 或 setScrollTag(true) 时滑到底 (每个列表长度一次), 调用 onLoadMore。
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -26,7 +26,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private IXListViewListener mListener;
 	private OnScrollListener mScrollListener;
 	private final TextView mHeader, mFooter;
-	private boolean mPullRefresh = true, mPullLoad, mRefreshing, mLoading, mScrollTag;
+	private boolean mPullRefresh = true, mPullLoad, mRefreshing, mScrollTag;
+	private int mLoadedAt;
 	private float mLastY = -1;
 	private String mRefreshTime;
 
@@ -71,7 +72,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public void setPullLoadEnable(boolean enable) {
 		mPullLoad = enable;
-		mLoading = false;
 		mFooter.setVisibility(enable ? VISIBLE : GONE);
 		mFooter.setText(enable ? "查看更多" : "");
 	}
@@ -93,15 +93,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	public void stopLoadMore() {
-		mLoading = false;
 		if (mPullLoad) {
 			mFooter.setText("查看更多");
 		}
 	}
 
 	private void startLoadMore() {
-		if (mPullLoad && !mLoading && mListener != null) {
-			mLoading = true;
+		if (mPullLoad && mListener != null) {
 			mFooter.setText("加载中...");
 			mListener.onLoadMore();
 		}
@@ -148,8 +146,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (mScrollTag && visibleItemCount > 0 && totalItemCount > 2
+		// Once per list length, so a page in flight is not asked for again.
+		if (mScrollTag && visibleItemCount > 0 && totalItemCount > 2 && totalItemCount != mLoadedAt
 				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
+			mLoadedAt = totalItemCount;
 			startLoadMore();
 		}
 		if (mScrollListener != null) {
