@@ -73,9 +73,9 @@ public class FootFragment extends BaseFragment implements XListView.IXListViewLi
 	@Override
 	protected void lazyLoad() {
 	  // Loads only once the views exist (isPrepared) and isVisible holds. onResume also calls
-	  // this.
+	  // this, so it starts again from page 1 rather than appending the current page once more.
 	  if(isPrepared&&isVisible){
-		  initActivityData();
+		  onRefresh();
 	  }
 	}
 	private void initActivityData() {

@@ -45,6 +45,7 @@ import com.ralratix.android.bean.UserInfoBean;
 import com.ralratix.android.util.AndroidUtils;
 import com.ralratix.android.util.CommonHolder;
 import com.ralratix.android.util.ConnectUtil;
+import com.ralratix.android.util.Constant;
 import com.ralratix.android.util.JsonUtil;
 import com.ralratix.android.util.ShareUtil;
 import com.ralratix.android.util.ToastUtil;
@@ -204,6 +205,7 @@ public class SubFragmentActivity extends FragmentActivity implements
 		tcOrTimeTxt = (TextView) findViewById(R.id.tcOrTimeTxt);
 		
 		allLayout = findViewById(R.id.allLayout);
+		allLayout.setOnClickListener(this);
 		
 		tdTxt= (TextView) findViewById(R.id.tdTxt);
 		tdTxt.setOnClickListener(this);
@@ -723,9 +725,12 @@ public class SubFragmentActivity extends FragmentActivity implements
 				selectTcAndTimeLayout.setVisibility(View.GONE);
 				selectProductLayout.setVisibility(View.VISIBLE);
 				// Picking a package closes the chooser, reopens the product panel and rebuilds its
-				// goods and total.
+				// goods and total from the package's first time slot.
 				currentPkgBean = pbean;
 				if(currentPkgBean!=null){
+					if(currentPkgBean.getTimes()!=null&&currentPkgBean.getTimes().size()>0){
+						currentTimeBean = currentPkgBean.getTimes().get(0);
+					}
 					setCurrentData();
 				}
 			}
@@ -1011,7 +1016,7 @@ public class SubFragmentActivity extends FragmentActivity implements
 						params.put("uid", userBean.getUID());
 					}
 					params.put("order", AndroidUtils.encodeStr(gids));
-					String str = ConnectUtil.post("https://wap.shop.example/order/preload", params);
+					String str = ConnectUtil.post(Constant.SHOPPING_CONFIRM, params);
 					if (!TextUtils.isEmpty(str)) {
 						BaseBean bean = JsonUtil.getBaseBean(str);
 						ShoppingConfirmBean scb = JsonUtil
@@ -1053,7 +1058,7 @@ public class SubFragmentActivity extends FragmentActivity implements
 						params.put("uid", userBean.getUID());
 					}
 					params.put("goods", AndroidUtils.encodeStr(gids));
-					String str = ConnectUtil.post("https://wap.shop.example/cart/add", params);
+					String str = ConnectUtil.post(Constant.SHOPPING_ADD, params);
 					if (!TextUtils.isEmpty(str)) {
 						BaseBean bb = JsonUtil.getBaseBean(str);
 
@@ -1238,7 +1243,7 @@ public class SubFragmentActivity extends FragmentActivity implements
 					params.put("flag", "1");
 				}
 
-				String str = ConnectUtil.post("https://wap.shop.example/favorite/add", params);
+				String str = ConnectUtil.post(Constant.COLLECT_CANCEL, params);
 
 				// With an empty response no message is sent and the icon keeps its current state.
 				if (TextUtils.isEmpty(str)) {
