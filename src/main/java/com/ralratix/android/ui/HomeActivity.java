@@ -30,6 +30,7 @@ import com.ralratix.android.util.BitmapUtil;
 import com.ralratix.android.util.ConnectUtil;
 import com.ralratix.android.util.Constant;
 import com.ralratix.android.util.JsonUtil;
+import com.ralratix.android.util.SharedPreferencedUtil;
 import com.ralratix.android.util.UploadUtil;
 import com.ralratix.android.view.ShowCallback;
 
@@ -303,6 +304,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 						String strFilePath = Constant.picPath + System.currentTimeMillis() + "_scalePic" + ".png";
 						createScaleBitmap(bitmap, strFilePath);
 						uri.getPath();
+						uploadPicFile(strFilePath);
 					} else {
 						AndroidUtils.getRealPathFromURI(this, uri);
 						String strFilePath = Constant.picPath + System.currentTimeMillis() + "_scalePic" + ".png";
@@ -399,9 +401,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 				String jsonStr = ConnectUtil.post(url, params);
 				BaseBean bean = JsonUtil.getBaseBean(jsonStr);
 				if(bean.getErrorCode().equals("0")) {
-					Message info = Message.obtain();
-					info.obj = username;
-					info.what = 1;
+					// 新头像和用户一起保存, 同 MyFragment 保存昵称
+					SharedPreferencedUtil.saveObjectStream(HomeActivity.this, "com.kcandroid.app", "user", userBean);
 				} 
 			}
 			
