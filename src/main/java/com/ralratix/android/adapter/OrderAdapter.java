@@ -31,6 +31,7 @@ import com.ralratix.android.ui.UserLoginActivity;
 import com.ralratix.android.util.AndroidUtils;
 import com.ralratix.android.util.CommonHolder;
 import com.ralratix.android.util.ConnectUtil;
+import com.ralratix.android.util.Constant;
 import com.ralratix.android.util.ImageConfig;
 import com.ralratix.android.util.JsonUtil;
 import com.ralratix.android.util.ShareUtil;
@@ -334,7 +335,7 @@ public class OrderAdapter extends BaseAdapter {
 				}
 				params.put("orderID", oBean.getOrderID());
 
-				String str = connUtil.post("https://wap.shop.example/order/pay", params);
+				String str = connUtil.post(Constant.ORDER_PAY, params);
 				// An empty response posts nothing, so the user gets no feedback.
 				if (!TextUtils.isEmpty(str)) {
 					PayBean pbean = JsonUtil.getPayInfo(str);
@@ -387,7 +388,7 @@ public class OrderAdapter extends BaseAdapter {
 					params.put("orderID",
 							AndroidUtils.encodeStr(bean.getOrderID()));
 
-					String str = connUtil.post("https://wap.shop.example/order/delete", params);
+					String str = connUtil.post(Constant.ORDER_DEL, params);
 					if (!TextUtils.isEmpty(str)) {
 						BaseBean bean2 = JsonUtil.getBaseBean(str);
 						Message msg = Message.obtain();

@@ -178,7 +178,8 @@ public class ShoppingCarAdapter extends BaseAdapter {
                 try {
                 	pur = Integer.parseInt(bean.getPurchase());
                 } catch (Exception e) {}
-                if (count >= pur && pur != 0) count = pur;
+                // a limit of -9999 means unlimited
+                if (count >= pur && pur > 0) count = pur;
                 modifyGoodInfo(bean, count);
             }
         });

@@ -199,7 +199,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 int pos = totalItemCount - firstVisibleItem - visibleItemCount;
                 pos += 2;
                 if (pos <= mPreLoadingCount) {
-                    AndroidUtils.isOnline(this);
+                    if (AndroidUtils.isOnline(this)) {
+                        onLoadMore();
+                    }
                 }
                 return;
             }

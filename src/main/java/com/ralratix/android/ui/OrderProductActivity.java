@@ -83,6 +83,7 @@ public class OrderProductActivity extends BaseActivity implements View.OnClickLi
         listView.setScrollTag(false);
         titleTxt = (TextView) findViewById(R.id.titleTxt);
         arrowImg = (ImageView) findViewById(R.id.arrowImg);
+        findViewById(R.id.serviceImg).setOnClickListener(this);
         type = getIntent().getStringExtra("type");
         orderBean = (OrderBean) getIntent().getSerializableExtra("bean");
         if(orderBean != null){

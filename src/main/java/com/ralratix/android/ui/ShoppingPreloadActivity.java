@@ -607,18 +607,22 @@ public class ShoppingPreloadActivity extends BaseActivity implements
 												+ "元,不能使用此优惠券!");
 								return;
 							}
-							disprice = condition;
+							// 满减券减去它的面额
+							try {
+								disprice = Double.parseDouble(couponBean.getAmount());
+							} catch (Exception ex) {
+								disprice = 0.0;
+							}
 							couponCountTxt.setText("立省: "
 									+ AndroidUtils.formatDouble(disprice
 											.doubleValue()) + "元");
 						}
+						// allPrice stays the total before any coupon, so choosing again does not stack
 						double tmp = allPrice - disprice;
-						allPrice = tmp;
-						discountCode = couponBean.getID();
+						couponID = couponBean.getID();
 						allPriceTxt.setText("合计: ¥"
-								+ AndroidUtils.formatDouble(allPrice
-										.doubleValue()) + "元");
-						spzeText.setText("¥:" + String.valueOf(allPrice) + "元");
+								+ AndroidUtils.formatDouble(tmp) + "元");
+						spzeText.setText("¥:" + String.valueOf(tmp) + "元");
 					}
 				}
 			});
