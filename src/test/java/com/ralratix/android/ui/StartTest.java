@@ -89,7 +89,7 @@ public class StartTest {
 		waitFor(() -> recommends.getChildCount() == 2 && list.getAdapter() != null && list.getAdapter().getCount() > 2);
 		ViewPager banners = home.findViewById(R.id.newnow_top_viewpage);
 		assertEquals(3, banners.getAdapter().getCount());
-		System.out.println("HomeActivity shows " + list.getAdapter().getCount() + " list rows and "
+		System.out.println("HomeActivity shows " + BrowseTest.rows(list) + " activities and "
 				+ recommends.getChildCount() + " recommendations, first: " + ((android.widget.TextView) recommends
 						.getChildAt(0).findViewById(R.id.titleTxt)).getText());
 	}
