@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,7 +115,9 @@ public class AccountTest {
 		click(home, R.id.myLayout);
 		final View my = BrowseTest.fragment(home, 3);
 		assertEquals("童趣0001", ((TextView) my.findViewById(R.id.nameTxt)).getText().toString());
-		waitFor(() -> ((ImageView) my.findViewById(R.id.imageBtn)).getDrawable() != null);
+		// the city's 64x36 picture, scaled down by 10 and blurred
+		waitFor(() -> ((ImageView) my.findViewById(R.id.imageBtn)).getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) ((ImageView) my.findViewById(R.id.imageBtn)).getDrawable()).getBitmap().getWidth() == 6);
 
 		my.findViewById(R.id.editImg).performClick();
 		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.nickNameTxt)).setText("小鹿");
