@@ -165,6 +165,11 @@ public class AccountTest {
 		waitFor(() -> AndroidUtils.getUserInfo(app).getAvatar().startsWith(Constant.HOST + "/uploads/"));
 		UserInfoBean user = AndroidUtils.getUserInfo(app);
 		assertEquals(user.getAvatar(), server.user(user.getUid()).getString("avatar"));
+
+		final String first = user.getAvatar();
+		home.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
+		waitFor(() -> !first.equals(AndroidUtils.getUserInfo(app).getAvatar()));
+		assertTrue(AndroidUtils.getUserInfo(app).getAvatar().startsWith(Constant.HOST + "/uploads/"));
 	}
 
 	@Test

@@ -170,6 +170,9 @@ public class DetailTest {
 		row.findViewById(R.id.zanLayout).performClick();
 		assertEquals("1人赞过", ((TextView) row.findViewById(R.id.zanTxt)).getText().toString());
 		waitFor(() -> "1".equals(server.footprint(0).getString("zans")));
+		row.findViewById(R.id.zanLayout).performClick();
+		assertEquals("赞一下", ((TextView) row.findViewById(R.id.zanTxt)).getText().toString());
+		waitFor(() -> "0".equals(server.footprint(0).getString("zans")));
 	}
 
 	@Test

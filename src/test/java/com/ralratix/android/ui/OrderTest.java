@@ -232,6 +232,13 @@ public class OrderTest {
 		Intent record = shadowOf(done).getNextStartedActivity();
 		assertEquals(RecordFootActivity.class.getName(), record.getComponent().getClassName());
 		assertEquals(paid, record.getStringExtra("ID"));
+
+		done.findViewById(R.id.titleTxt).performClick();
+		ListView groups = shadowOf(done.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.list);
+		groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
+		assertEquals("全部订单", text(done.getWindow().getDecorView(), R.id.titleTxt));
+		waitFor(() -> rows(doneList) == 4);
 	}
 
 	@Test
