@@ -81,6 +81,8 @@ public class FootFragment extends BaseFragment implements XListView.IXListViewLi
 	private void initActivityData() {
 
 		if (AndroidUtils.isOnline(getActivity())) {
+			// Set before the worker starts, so a scroll while the page is in flight asks for no other.
+			isLoading = true;
 			synchronized (ID) {
 				new Thread(new Runnable() {
 					public void run() {
@@ -230,10 +232,14 @@ public class FootFragment extends BaseFragment implements XListView.IXListViewLi
 
 	@Override
 	public void onLoadMore() {
-		// There is no totalPage check here. A page shorter than pageSize turns pull-to-load off in
-		// the handler.
-		page++;
-		initActivityData();
+		// At totalPage no further page is asked for, so a short list does not keep loading empty
+		// pages while a refresh is in flight.
+		if (page >= totalPage) {
+			listView.setPullLoadEnable(false);
+		} else {
+			page++;
+			initActivityData();
+		}
 	}
 
 	private boolean isResetList(int totalItemCount) {

@@ -218,8 +218,13 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onLoadMore() {
-        page++;
-        initData();
+        // At totalPage no further (empty) page is asked for, as it would hide the list.
+        if (page >= totalPage) {
+            listView.setPullLoadEnable(false);
+        } else {
+            page++;
+            initData();
+        }
     }
     
     private boolean isResetList(int totalItemCount) {

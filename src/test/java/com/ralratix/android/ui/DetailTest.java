@@ -155,6 +155,8 @@ public class DetailTest {
 		row.findViewById(R.id.zanLayout).performClick();
 		assertEquals("UserLoginActivity", started(detail, null));
 
+		Thread.sleep(300);
+		shadowOf(detail.getMainLooper()).idle();
 		final ListAdapter before = list.getAdapter();
 		controller.pause().resume();
 		waitFor(() -> list.getAdapter() != before);
@@ -163,6 +165,8 @@ public class DetailTest {
 		assertEquals("no duplicate rows on return", 1, rows(list));
 
 		Backend.login(server, "13900000002");
+		Thread.sleep(300);
+		shadowOf(detail.getMainLooper()).idle();
 		final ListAdapter loggedOut = list.getAdapter();
 		controller.pause().resume();
 		waitFor(() -> list.getAdapter() != loggedOut);
