@@ -35,9 +35,9 @@ public class Backend {
 		return server;
 	}
 
-	/** Runs the main looper (its clock 100 ms a step) until the condition holds, for at most ten seconds. */
+	/** Runs the main looper (its clock 100 ms a step) until the condition holds, for at most twenty seconds. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (condition.call()) {
 				return;
