@@ -88,6 +88,8 @@ public class CalendarAdapter extends BaseAdapter {
 		cell.setGravity(Gravity.CENTER);
 		cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		cell.setPadding(0, 12, 0, 12);
+		cell.setTextSize(11);
+		cell.setLines(2);
 		DateItemBean bean = (DateItemBean) getItem(position);
 		if (bean != null) {
 			String count = bean.getCount();

@@ -366,6 +366,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         lp.height = AndroidUtils.getPicHeight6(getActivity());
         top_hot_game_container.setLayoutParams(lp);
         
+        // The header scrolls with the activity list.
+        ((ViewGroup)firstLayout.getParent()).removeView(firstLayout);
+        firstLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        listView.addHeaderView(firstLayout);
+        
     	// The city list is cached in GlobalApp and fetched only when it is empty; message 11 then
     	// builds the picker.
     	if(!AndroidUtils.isListEmpty(GlobalApp.cityList)){

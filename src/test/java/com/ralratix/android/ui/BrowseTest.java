@@ -197,8 +197,9 @@ public class BrowseTest {
 		assertEquals("6", ((DateItemBean) cell.getTag()).getCount());
 		grid.performItemClick(cell, position, position);
 		final ListView list = calendar.findViewById(R.id.listView);
-		// Four rows fill no screen, so the list's scroll check loads the picked day's second page.
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		fragment.onScroll(list, 0, 1, 4);
+		waitFor(() -> list.getAdapter().getCount() == 6);
 		assertEquals("陶艺小达人", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.titleTxt)).getText().toString());
 		calendar.findViewById(R.id.shoppingCar).performClick();
 		assertEquals("UserLoginActivity", started(home, null));

@@ -147,7 +147,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Once per list length, so a page in flight is not asked for again.
-		if (mScrollTag && visibleItemCount > 0 && totalItemCount > 2 && totalItemCount != mLoadedAt
+		if (mScrollTag && visibleItemCount > 0 && totalItemCount > getHeaderViewsCount() + getFooterViewsCount() && totalItemCount != mLoadedAt
 				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
 			mLoadedAt = totalItemCount;
 			startLoadMore();
