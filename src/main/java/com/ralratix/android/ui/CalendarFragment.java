@@ -499,6 +499,7 @@ public class CalendarFragment extends BaseFragment implements
 							page = 1;
 							allData = null;
 							adapter = null;
+							listView.setAdapter(null);
 							initDateViewData(bean.getDate());
 						}
 					}

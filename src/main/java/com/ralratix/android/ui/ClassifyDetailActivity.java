@@ -202,6 +202,7 @@ public class ClassifyDetailActivity extends BaseActivity implements View.OnClick
 		activityAdapter = null;
 		allData = null;
 		page = 1;
+		listView.setPullLoadEnable(true);
 		initListInfo();
 	}
 

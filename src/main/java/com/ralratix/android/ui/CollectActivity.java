@@ -171,6 +171,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 		page = 1;
 		allData=null;
 		activityAdapter=null;
+		listView.setPullLoadEnable(true);
 		initActivityData();
 	}
 

@@ -114,6 +114,8 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 		allData = null;
 		adapter = null;
 		page = 1;
+		listView.setPullLoadEnable(true);
+		listView.setAdapter(null);
 		initViewData();
 	}
 

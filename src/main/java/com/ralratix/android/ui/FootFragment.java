@@ -227,6 +227,7 @@ public class FootFragment extends BaseFragment implements XListView.IXListViewLi
 		page = 1;
 		allData = null;
 		activityAdapter = null;
+		listView.setPullLoadEnable(true);
 		initActivityData();
 	}
 

@@ -239,6 +239,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 						
 						//空配置
 						page = 1;
+						listView.setPullLoadEnable(true);
+						listView.setAdapter(null);
 						adapter = null;
 						classifyAdapter = null;
 						allData = null;
@@ -521,7 +523,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		public void handleMessage(Message msg) {
 			 switch (msg.what) {
              case 1:
-             	if(!AndroidUtils.isListEmpty(banners)){
+             	if(banners != null){
              		initBannerViewData();
              	}
              	

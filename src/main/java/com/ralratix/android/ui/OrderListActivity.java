@@ -213,6 +213,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         page = 1;
         allData = null;
         activityAdapter = null;
+        listView.setPullLoadEnable(true);
         initData();
     }
 

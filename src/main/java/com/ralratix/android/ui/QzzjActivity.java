@@ -163,6 +163,7 @@ public class QzzjActivity extends BaseActivity implements View.OnClickListener, 
         page = 1;
         allData = null;
         activityAdapter = null;
+        listView.setPullLoadEnable(true);
         initActivityData();
     }
 

@@ -141,6 +141,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				page = 1;
 				allData = null;
 				activityAdapter = null;
+				listView.setPullLoadEnable(true);
 				AndroidUtils.hideKeyInputMethod(SearchActivity.this, searchKeyTxt);
 				search();
 			}
@@ -242,6 +243,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.searchTxt:
 			page = 1;
+			listView.setPullLoadEnable(true);
 			if (allData != null) {
 				allData.clear();
 			}

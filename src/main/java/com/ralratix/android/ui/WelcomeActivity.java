@@ -105,6 +105,12 @@ public class WelcomeActivity extends BaseActivity implements CommonDialog.EditUs
 					String resultStr = ConnectUtil.post("http://wap.service.example/city/lists", null);
 					if(!TextUtils.isEmpty(resultStr)){
 						ArrayList<CityBean> cities = JsonUtil.getCityList(resultStr);
+						// The located city's ID, before the tabs load with it.
+						for(int i = 0; cities != null && i < cities.size(); i++){
+							if(cities.get(i).getCityName_CN().equals(Constant.cityName)){
+								Constant.cityID = cities.get(i).getCityID();
+							}
+						}
 						GlobalApp.cityList = cities;
 					}
 				}

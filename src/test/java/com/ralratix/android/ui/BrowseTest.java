@@ -59,7 +59,8 @@ public class BrowseTest {
 
 	static int rows(ListView list) {
 		ListAdapter adapter = list.getAdapter();
-		return adapter == null ? 0 : ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount();
+		ListAdapter rows = adapter == null ? null : ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		return rows == null ? 0 : rows.getCount();
 	}
 
 	static void loadMore(ListView list) {
@@ -143,6 +144,14 @@ public class BrowseTest {
 		final ListView specials = fragment(home, 1).findViewById(R.id.listView);
 		waitFor(() -> rows(list) == 2 && recommends.getChildCount() == 1 && rows(specials) == 1);
 		assertEquals("长城亲子徒步", ((TextView) recommends.getChildAt(0).findViewById(R.id.titleTxt)).getText().toString());
+
+		homeView.findViewById(R.id.leftLayout).performClick();
+		cities.performItemClick(cities.getAdapter().getView(2, null, cities), 2, 2);
+		final ViewPager banners = homeView.findViewById(R.id.newnow_top_viewpage);
+		waitFor(() -> banners.getAdapter().getCount() == 0 && rows(list) == 0 && recommends.getChildCount() == 0);
+		Thread.sleep(300);
+		shadowOf(home.getMainLooper()).idle();
+		assertEquals("a city without specials lists none", 0, rows(specials));
 	}
 
 	@Test
@@ -201,6 +210,15 @@ public class BrowseTest {
 		fragment.onScroll(list, 0, 1, 4);
 		waitFor(() -> list.getAdapter().getCount() == 6);
 		assertEquals("陶艺小达人", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.titleTxt)).getText().toString());
+		LocalDate none = today.plusDays(9).getMonthValue() == today.plusDays(8).getMonthValue() ? today.plusDays(9) : today.plusDays(7);
+		position = 0;
+		while (cells.getItem(position) == null || !none.toString().equals(((DateItemBean) cells.getItem(position)).getDate())) {
+			position++;
+		}
+		grid.performItemClick(cells.getView(position, null, grid), position, position);
+		Thread.sleep(300);
+		shadowOf(home.getMainLooper()).idle();
+		assertEquals("a day without activities lists none", null, list.getAdapter());
 		calendar.findViewById(R.id.shoppingCar).performClick();
 		assertEquals("UserLoginActivity", started(home, null));
 	}
@@ -239,6 +257,13 @@ public class BrowseTest {
 		Thread.sleep(300);
 		shadowOf(category.getMainLooper()).idle();
 		assertEquals("one page per scroll burst", 8, rows(list));
+		category.onScroll(list, 4, 5, 10);
+		waitFor(() -> rows(list) == 9);
+		loadMore(list);
+		category.onRefresh();
+		waitFor(() -> rows(list) == 4);
+		loadMore(list);
+		waitFor(() -> rows(list) == 8);
 		list.getAdapter().getView(5, null, list).performClick();
 		assertEquals("DetailInfoActivity:111", started(category, "ID"));
 	}

@@ -15,11 +15,13 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralratix.android.Backend;
 import com.ralratix.android.GlobalApp;
 import com.ralratix.android.R;
 import com.ralratix.android.service.DownloadService;
+import com.ralratix.android.util.Constant;
 import com.ralratix.android.util.SharedPreferencedUtil;
 import com.ralratix.backend.BackendServer;
 
@@ -92,6 +94,26 @@ public class StartTest {
 		System.out.println("HomeActivity shows " + BrowseTest.rows(list) + " activities and "
 				+ recommends.getChildCount() + " recommendations, first: " + ((android.widget.TextView) recommends
 						.getChildAt(0).findViewById(R.id.titleTxt)).getText());
+	}
+
+	@Test
+	public void locatedCityIsShownOnHomeAndDiscover() throws Exception {
+		SharedPreferencedUtil.saveBool(app, "com.kcandroid.app", "guided", true);
+		System.setProperty("location.city", "北京市");
+		try {
+			WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+			Intent next = nextStarted(welcome);
+			waitFor(() -> GlobalApp.cityList != null);
+			HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+			final ListView list = BrowseTest.fragment(home, 0).findViewById(R.id.listView);
+			final ListView specials = BrowseTest.fragment(home, 1).findViewById(R.id.listView);
+			waitFor(() -> BrowseTest.rows(list) == 2 && BrowseTest.rows(specials) == 1);
+			assertEquals("北京", ((TextView) home.findViewById(R.id.cityTxt)).getText().toString());
+		} finally {
+			System.clearProperty("location.city");
+			Constant.cityID = "1";
+			Constant.cityName = "武汉";
+		}
 	}
 
 	private WelcomeActivity launchOlderVersion() throws Exception {
