@@ -132,6 +132,10 @@ public class FootAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
+				if(userBean == null){
+					AndroidUtils.startActivity((Activity)ctx, new Intent(ctx, UserLoginActivity.class));
+					return;
+				}
 				// A count that is not a number is treated as 0 here as well.
 				int count = 0;
 				try{

@@ -54,7 +54,7 @@ public class ActFragment extends BaseFragment implements View.OnClickListener {
 	private CirclePageIndicator indicator;
 	private View imgContainer;
 	
-	private static String ID;
+	private String ID;
 	
 	private View ycfLayout,yhzyLayout,bcLayout,mainLayout,noneView;
 	private Button twxqBtn,yhzjBtn,khzxBtn;

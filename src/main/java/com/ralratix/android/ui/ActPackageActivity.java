@@ -99,6 +99,7 @@ public class ActPackageActivity extends BaseActivity implements View.OnClickList
 			ToastUtil.showToast("手机号码不能为空!");
 			return;
 		}
+		userBean = AndroidUtils.getUserInfo(this);
 		if (userBean == null) {
 			Intent toLogin = new Intent(this, UserLoginActivity.class);
 			AndroidUtils.startActivity(this, toLogin);

@@ -193,6 +193,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		}
 		// With no stored user, the login screen opens and nothing is sent. The typed text stays in
 		// the field.
+		userBean = AndroidUtils.getUserInfo(this);
 		if (userBean == null) {
 			Intent toLogin = new Intent(this, UserLoginActivity.class);
 			AndroidUtils.startActivity(this, toLogin);

@@ -119,6 +119,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
 		super.onResume();
 		MobclickAgent.onPageStart(getClass().getName());
 		userBean = AndroidUtils.getUserInfo(getActivity());
+		isLoadData = false;
 		lazyLoad();
 	}
 
@@ -353,6 +354,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void updateUserInfo(final String name) {
+		userBean = AndroidUtils.getUserInfo(getActivity());
 
 		new Thread() {
 			@Override

@@ -490,7 +490,7 @@ public class RecordFootActivity extends BaseActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
-			if (data != null) {
+			if (data != null && data.getSerializableExtra("bean") != null) {
 				FootRecordBean bean = (FootRecordBean) data.getSerializableExtra("bean");
 				titleTxt.setText(bean.getTitle());
 				despTxt.setText(bean.getSubtitle());

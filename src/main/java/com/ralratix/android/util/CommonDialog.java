@@ -3,6 +3,7 @@ package com.ralratix.android.util;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -149,6 +150,11 @@ public final class CommonDialog {
 		cancelTxt.setOnClickListener(l);
 		okTxt.setOnClickListener(l);
 		dialog.setCancelable(true);
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface d) {
+				callback.versionCancel();
+			}
+		});
 		dialog.show();
 	}
 

@@ -166,6 +166,13 @@ public class AccountTest {
 		UserInfoBean user = AndroidUtils.getUserInfo(app);
 		assertEquals(user.getAvatar(), server.user(user.getUid()).getString("avatar"));
 
+		BrowseTest.fragment(home, 3).findViewById(R.id.editImg).performClick();
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.nickNameTxt)).setText("小鹿");
+		ShadowDialog.getLatestDialog().findViewById(R.id.okTxt).performClick();
+		waitFor(() -> "小鹿".equals(server.user(user.getUid()).getString("nickname")));
+		assertEquals("the rename keeps the new avatar", user.getAvatar(), server.user(user.getUid()).getString("avatar"));
+		assertEquals(user.getAvatar(), AndroidUtils.getUserInfo(app).getAvatar());
+
 		final String first = user.getAvatar();
 		home.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
 		waitFor(() -> !first.equals(AndroidUtils.getUserInfo(app).getAvatar()));
@@ -293,6 +300,9 @@ public class AccountTest {
 	@Test
 	public void logoutForgetsTheUserAndReturnsToTheHomeTab() throws Exception {
 		Backend.login(server, "13600000007");
+		ActivityController<HomeActivity> before = Robolectric.buildActivity(HomeActivity.class).setup();
+		click(before.get(), R.id.myLayout);
+		before.pause();
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		click(setting, R.id.quitLayout);
 		assertNull(AndroidUtils.getUserInfo(app));
@@ -302,5 +312,8 @@ public class AccountTest {
 		home.newIntent(back);
 		click(home.get(), R.id.myLayout);
 		assertEquals("UserLoginActivity", started(home.get(), null));
+		Backend.login(server, "13600000008");
+		before.resume();
+		assertEquals("童趣0008", ((TextView) BrowseTest.fragment(before.get(), 3).findViewById(R.id.nameTxt)).getText().toString());
 	}
 }

@@ -308,9 +308,7 @@ public class BrowseTest {
 		assertEquals("UserLoginActivity", started(book, null));
 
 		Backend.login(server, "13900000000");
-		final ActPackageActivity logged = Robolectric.buildActivity(ActPackageActivity.class, intent).setup().get();
-		((TextView) logged.findViewById(R.id.nameTxt)).setText("王女士");
-		((TextView) logged.findViewById(R.id.phoneTxt)).setText("13900000000");
+		final ActPackageActivity logged = book;
 		((TextView) logged.findViewById(R.id.despTxt)).setText("二十个孩子");
 		logged.findViewById(R.id.btn).performClick();
 		waitFor(() -> logged.isFinishing());

@@ -89,10 +89,12 @@ public class DetailTest {
 		info.findViewById(R.id.ycfLayout).performClick();
 		Dialog organiser = ShadowDialog.getLatestDialog();
 		assertEquals("027-88886666", ((TextView) organiser.findViewById(R.id.phoneTxt)).getText().toString());
+		organiser.dismiss();
 		LinearLayout related = info.findViewById(R.id.container);
 		assertEquals(8, related.getChildCount());
 		related.getChildAt(0).performClick();
 		assertEquals("DetailInfoActivity:105", started(detail, "ID"));
+		open("105");
 		info.findViewById(R.id.yhzyLayout).performClick();
 		assertEquals("FeedbackActivity:101", started(detail, "aid"));
 		info.findViewById(R.id.bcLayout).performClick();
@@ -154,6 +156,7 @@ public class DetailTest {
 		assertEquals(1, photos.getIntExtra("image_index", 0));
 		row.findViewById(R.id.zanLayout).performClick();
 		assertEquals("UserLoginActivity", started(detail, null));
+		assertEquals("赞一下", ((TextView) row.findViewById(R.id.zanTxt)).getText().toString());
 
 		Thread.sleep(300);
 		shadowOf(detail.getMainLooper()).idle();
@@ -303,8 +306,7 @@ public class DetailTest {
 		assertEquals("UserLoginActivity", started(anonymous, null));
 
 		Backend.login(server, "13900000007");
-		final FeedbackActivity ask = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
-		((TextView) ask.findViewById(R.id.feedbackTxt)).setText("几点开始?");
+		final FeedbackActivity ask = anonymous;
 		ask.findViewById(R.id.btn).performClick();
 		waitFor(() -> ask.isFinishing());
 		assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());

@@ -103,6 +103,10 @@ public class FootTest {
 
 		record.findViewById(R.id.actLayout).performClick();
 		Intent choose = shadowOf(record).getNextStartedActivityForResult().intent;
+		SelectActActivity left = Robolectric.buildActivity(SelectActActivity.class, choose).setup().get();
+		left.findViewById(R.id.backImg).performClick();
+		record.onActivityResult(1, 1, shadowOf(left).getResultIntent());
+		assertEquals("leaving the chooser keeps the record screen", "陶艺小达人", title.getText().toString());
 		SelectActActivity select = Robolectric.buildActivity(SelectActActivity.class, choose).setup().get();
 		ListView records = select.findViewById(R.id.listView);
 		assertEquals(2, rows(records));

@@ -140,6 +140,9 @@ public class StartTest {
 		WelcomeActivity welcome = launchOlderVersion();
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancelTxt).performClick();
 		assertEquals(HomeActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
+		WelcomeActivity back = launchOlderVersion();
+		ShadowDialog.getLatestDialog().onBackPressed();
+		assertEquals("Back goes on as Cancel does", HomeActivity.class.getName(), nextStarted(back).getComponent().getClassName());
 	}
 
 	@Test
