@@ -80,11 +80,11 @@ public class CouponListAdapter extends BaseAdapter {
             }catch (Exception e){
                 discount = 0.0;
             }
-            // intValue() truncates, so "8.5" shows "8折" and anything below 1 hides the amount.
+            // Anything below 1 hides the amount; "9" shows "9折" and "8.5" shows "8.5折".
             if(discount.intValue()==0){
                 amountTxt.setVisibility(View.GONE);
             }else{
-                amountTxt.setText(discount.intValue()+"折");
+                amountTxt.setText((discount % 1 == 0 ? String.valueOf(discount.intValue()) : String.valueOf(discount))+"折");
             }
             typeTxt.setText("折扣券");
             if (!TextUtils.isEmpty(bean.getAmountCeiling())){

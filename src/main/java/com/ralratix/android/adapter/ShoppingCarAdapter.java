@@ -144,14 +144,6 @@ public class ShoppingCarAdapter extends BaseAdapter {
         	timeTxt.setText("时间:暂无");
         }
         
-        if (isEdit) {
-            delTxt.setClickable(false);
-            addTxt.setClickable(false);
-        } else {
-            delTxt.setClickable(true);
-            addTxt.setClickable(true);        
-        }
-
         delTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,6 +175,14 @@ public class ShoppingCarAdapter extends BaseAdapter {
                 modifyGoodInfo(bean, count);
             }
         });
+
+        if (isEdit) {
+            delTxt.setClickable(false);
+            addTxt.setClickable(false);
+        } else {
+            delTxt.setClickable(true);
+            addTxt.setClickable(true);        
+        }
 
         // 点击选中
         leftLayout.setOnClickListener(new View.OnClickListener() {

@@ -137,6 +137,13 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 				listView.setVisibility(View.VISIBLE);
 				computePrice();
 				initActivityViewData();
+				// In edit mode nothing shows ticked, as the 编辑 branch leaves it.
+				if(isEdit){
+					allImg.setImageResource(R.drawable.unchecked);
+					isAllChecked = false;
+					tipTxt.setText("全选");
+					changeDataUncheck();
+				}
 			}else{
 				isAllChecked = false;
 				allImg.setImageResource(R.drawable.unchecked);
@@ -399,6 +406,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 				allPriceTxt.setVisibility(View.VISIBLE);
 				isEdit = false;
 				changeDataCheck();
+				computePrice();
 			}
 			if(adapter != null){
 				adapter.setIsEdit(isEdit);

@@ -493,6 +493,7 @@ public class ShoppingPreloadActivity extends BaseActivity implements
 				break;
 			case 16:
 				String s = (String) msg.obj;
+				ToastUtil.showToast(ShoppingPreloadActivity.this, s);
 				break;
 			case 22:
 				// 界面显示 设置
@@ -547,6 +548,7 @@ public class ShoppingPreloadActivity extends BaseActivity implements
 			if (data != null) {
 				couponCode = data.getStringExtra("result");
 				discountCode = couponCode;
+				yhmTxt.setText(couponCode);
 			}
 		} else if (requestCode == 33) {
 			if (data != null) {
@@ -608,6 +610,16 @@ public class ShoppingPreloadActivity extends BaseActivity implements
 								return;
 							}
 							// 满减券减去它的面额
+							try {
+								disprice = Double.parseDouble(couponBean.getAmount());
+							} catch (Exception ex) {
+								disprice = 0.0;
+							}
+							couponCountTxt.setText("立省: "
+									+ AndroidUtils.formatDouble(disprice
+											.doubleValue()) + "元");
+						} else {
+							// 现金券, 同满减券减去它的面额
 							try {
 								disprice = Double.parseDouble(couponBean.getAmount());
 							} catch (Exception ex) {

@@ -235,8 +235,9 @@ public class AccountTest {
 		Intent intent = new Intent().putExtra("tag", "fromShopping");
 		final CouponActivity picker = Robolectric.buildActivity(CouponActivity.class, intent).setup().get();
 		final ListView list = picker.findViewById(R.id.listView);
-		waitFor(() -> rows(list) == 3);
+		waitFor(() -> rows(list) == 4);
 		assertEquals("9折", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.amountTxt)).getText().toString());
+		assertEquals("8.5折", ((TextView) list.getAdapter().getView(4, null, list).findViewById(R.id.amountTxt)).getText().toString());
 		assertEquals("满100元使用", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.despTxt)).getText().toString());
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 		click(picker, R.id.backImg);

@@ -4,6 +4,7 @@ import static com.ralratix.android.Backend.waitFor;
 import static com.ralratix.android.ui.BrowseTest.rows;
 import static com.ralratix.android.ui.BrowseTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.ralratix.android.R;
 import com.ralratix.android.bean.CouponBean;
 import com.ralratix.android.bean.OrderBean;
 import com.ralratix.android.bean.ProductGoodBean;
+import com.ralratix.android.bean.ShoppingCarBean;
 import com.ralratix.android.bean.ShoppingConfirmBean;
 import com.ralratix.android.bean.UserInfoBean;
 import com.ralratix.android.util.AndroidUtils;
@@ -94,6 +96,14 @@ public class OrderTest {
 		goods.getChildAt(0).findViewById(R.id.leftLayout).performClick();
 		shadowOf(cart.getMainLooper()).idle();
 		assertTrue(text(cart.getWindow().getDecorView(), R.id.allPriceTxt).contains("88"));
+		cart.findViewById(R.id.editLayout).performClick();
+		View editing = ((ViewGroup) list.getAdapter().getView(1, null, list).findViewById(R.id.container)).getChildAt(1);
+		assertFalse("no counts change while editing", editing.findViewById(R.id.addTxt).isClickable() || editing.findViewById(R.id.delTxt).isClickable());
+		cart.findViewById(R.id.editLayout).performClick();
+		assertTrue("完成 totals the goods it checks", text(cart.getWindow().getDecorView(), R.id.allPriceTxt).contains("224"));
+		goods = list.getAdapter().getView(1, null, list).findViewById(R.id.container);
+		goods.getChildAt(0).findViewById(R.id.leftLayout).performClick();
+		shadowOf(cart.getMainLooper()).idle();
 		goods.getChildAt(1).findViewById(R.id.addTxt).performClick();
 		waitFor(() -> server.user(user.getUid()).getJSONArray("cart").getJSONObject(1).getIntValue("count") == 2);
 
@@ -106,6 +116,8 @@ public class OrderTest {
 		cart.findViewById(R.id.removeLayout).performClick();
 		waitFor(() -> server.user(user.getUid()).getJSONArray("cart").size() == 1);
 		waitFor(() -> ((ViewGroup) list.getAdapter().getView(1, null, list).findViewById(R.id.container)).getChildCount() == 1);
+		assertFalse("after a delete nothing shows ticked", ((ShoppingCarBean) list.getAdapter().getItem(1)).getGoods().get(0).isChecked());
+		assertEquals("全选", text(cart.getWindow().getDecorView(), R.id.tipTxt));
 
 		cart.findViewById(R.id.editLayout).performClick();
 		cart.findViewById(R.id.removeLayout).performClick();
@@ -162,6 +174,10 @@ public class OrderTest {
 		preload.onActivityResult(1, 1, new Intent().putExtra("bean", coupon("c2", "2", "0", "20", "0", "100")));
 		shadowOf(preload.getMainLooper()).idle();
 		assertTrue("a 满减 coupon takes off its amount", text(preload.getWindow().getDecorView(), R.id.allPriceTxt).contains("204.00"));
+		preload.onActivityResult(1, 1, new Intent().putExtra("bean", coupon("c3", "3", "0", "5", "0", "0")));
+		shadowOf(preload.getMainLooper()).idle();
+		assertTrue("a cash coupon takes off its amount", text(preload.getWindow().getDecorView(), R.id.allPriceTxt).contains("219.00"));
+		assertEquals("立省: 5.00元", text(preload.getWindow().getDecorView(), R.id.couponCountTxt));
 
 		preload.findViewById(R.id.yhmLayout).performClick();
 		assertEquals(111, shadowOf(preload).getNextStartedActivityForResult().requestCode);
@@ -169,17 +185,23 @@ public class OrderTest {
 		((TextView) yhm.findViewById(R.id.yhmTxt)).setText("NOPE");
 		yhm.findViewById(R.id.clickBtn).performClick();
 		waitFor(() -> "优惠码无效!".equals(ShadowToast.getTextOfLatestToast()));
+		preload.onActivityResult(111, 112, new Intent().putExtra("result", "NOPE"));
+		final int shown = ShadowToast.shownToastCount();
+		preload.findViewById(R.id.zfBtn).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		assertEquals("a refused order says why", "优惠码无效!", ShadowToast.getTextOfLatestToast());
 		((TextView) yhm.findViewById(R.id.yhmTxt)).setText("KC2026");
 		yhm.findViewById(R.id.clickBtn).performClick();
 		waitFor(() -> yhm.isFinishing());
 		preload.onActivityResult(111, 112, shadowOf(yhm).getResultIntent());
+		assertEquals("KC2026", text(preload.getWindow().getDecorView(), R.id.yhmTxt));
 
 		preload.findViewById(R.id.zfBtn).performClick();
 		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject order = server.orders().getJSONObject(0);
-		assertEquals("c2", order.getString("couponID"));
+		assertEquals("c3", order.getString("couponID"));
 		assertEquals("KC2026", order.getString("couponCode"));
-		assertEquals("194.00", order.getString("totalPrice"));
+		assertEquals("209.00", order.getString("totalPrice"));
 		assertEquals("10", order.getJSONArray("rows").getJSONObject(0).getString("RState"));
 		assertEquals("OrderListActivity:1", started(preload, "type"));
 	}
