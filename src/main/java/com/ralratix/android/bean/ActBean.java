@@ -1,7 +1,7 @@
 package com.ralratix.android.bean;
 
 /**
- * 活动的名称和图标.
+ * Holds an activity's name and icon.
  */
 public class ActBean extends BaseBean {
     private String name, icon;

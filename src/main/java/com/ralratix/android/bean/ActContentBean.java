@@ -1,7 +1,7 @@
 package com.ralratix.android.bean;
 
 /**
- * 活动的图文详情内容.
+ * Holds an activity's illustrated detail content.
  */
 public class ActContentBean extends BaseBean {
     private String content;

@@ -1,7 +1,8 @@
 package com.ralratix.android.bean;
 
 /**
- * 一个活动: 列表、推荐、收藏、购物车和足迹里都用它。classification 和 classfication 是服务器给的两个键, 各自一个字段.
+ * Holds one activity, as lists, recommendations, favourites, the cart and footprints show it. The server
+ * sends both classification and classfication, so each has its own field.
  */
 public class ActivityBean extends BaseBean {
     private String ID, title, img, ages, region, classification, classfication, lowPrice;

@@ -3,7 +3,8 @@ package com.ralratix.android.bean;
 import java.util.ArrayList;
 
 /**
- * 一页活动: 首页、分类、日历用 activities, 收藏用 activitys, 搜索用 searchData.
+ * Holds one page of activities: home, categories and the calendar use activities, favourites use
+ * activitys, and search uses searchData.
  */
 public class ActivityParentBean extends BaseBean {
     private ArrayList<ActivityBean> activities;

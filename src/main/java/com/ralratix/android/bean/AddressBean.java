@@ -1,7 +1,7 @@
 package com.ralratix.android.bean;
 
 /**
- * 收货地址, isDefault 为 "1" 时是默认地址.
+ * Holds a delivery address. An isDefault of "1" marks the default address.
  */
 public class AddressBean extends BaseBean {
     private String ID, name, phone, address, isDefault;

@@ -1,7 +1,7 @@
 package com.ralratix.android.bean;
 
 /**
- * 支付宝支付: sign 是交给 PayTask 的完整签名订单串.
+ * Holds an Alipay payment. sign is the whole signed order string handed to PayTask.
  */
 public class AliPayBean extends BaseBean {
     private String sign;

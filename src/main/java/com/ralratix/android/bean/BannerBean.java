@@ -1,7 +1,7 @@
 package com.ralratix.android.bean;
 
 /**
- * 首页广告: type "1" 网页, "2" 活动详情, "3" 专题.
+ * Holds a home banner. type "1" opens a web page, "2" an activity detail and "3" a special.
  */
 public class BannerBean extends BaseBean {
     private String img, type, link;

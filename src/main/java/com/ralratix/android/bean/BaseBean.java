@@ -3,7 +3,8 @@ package com.ralratix.android.bean;
 import java.io.Serializable;
 
 /**
- * 服务器应答的外层: errorCode 为 "0" 时成功, 否则 errorMsg 说明原因。所有 bean 的父类。
+ * Holds the envelope of every server answer: errorCode "0" means success, otherwise errorMsg says why.
+ * Every bean extends it.
  */
 public class BaseBean implements Serializable {
     private String errorCode, errorMsg;

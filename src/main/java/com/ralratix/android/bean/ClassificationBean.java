@@ -1,7 +1,7 @@
 package com.ralratix.android.bean;
 
 /**
- * 活动分类.
+ * Holds an activity category.
  */
 public class ClassificationBean extends BaseBean {
     private String cid, name, img;

@@ -1,7 +1,7 @@
 package com.ralratix.android.bean;
 
 /**
- * 一条用户咨询和回答.
+ * Holds one user question and its answer.
  */
 public class ConsultBean extends BaseBean {
     private String name, avatar, time, question, answer;

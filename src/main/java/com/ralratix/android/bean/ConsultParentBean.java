@@ -3,7 +3,7 @@ package com.ralratix.android.bean;
 import java.util.ArrayList;
 
 /**
- * 一页用户咨询.
+ * Holds one page of user questions.
  */
 public class ConsultParentBean extends BaseBean {
     private ArrayList<ConsultBean> asks;

@@ -1,7 +1,8 @@
 package com.ralratix.android.bean;
 
 /**
- * 优惠券: type "1" 折扣券, "2" 满减券, 其他为现金券; checked 只在客户端用.
+ * Holds a coupon. type "1" is a discount coupon, "2" a spend-threshold coupon, and any other a cash
+ * coupon; checked is used by the app only.
  */
 public class CouponBean extends BaseBean {
     private String ID, name, type, discount, amount, amountCeiling, useCondition, useTime;

@@ -3,7 +3,7 @@ package com.ralratix.android.bean;
 import java.util.ArrayList;
 
 /**
- * 一页优惠券.
+ * Holds one page of coupons.
  */
 public class CouponParentBean extends BaseBean {
     private ArrayList<CouponBean> orders;

@@ -3,7 +3,8 @@ package com.ralratix.android.bean;
 import java.util.ArrayList;
 
 /**
- * 活动日历: items 是日期到活动数的 JSON 对象原文, beans 由 JsonUtil 从它拆出.
+ * Holds the activity calendar. items is the raw JSON object of date to activity count, which JsonUtil
+ * splits into beans.
  */
 public class DateBean extends BaseBean {
     private String minDate, maxDate, items;

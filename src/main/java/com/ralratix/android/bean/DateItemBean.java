@@ -1,7 +1,7 @@
 package com.ralratix.android.bean;
 
 /**
- * 日历的一天 (yyyy-MM-dd) 和当天的活动数.
+ * Holds one calendar day (yyyy-MM-dd) and its activity count.
  */
 public class DateItemBean extends BaseBean {
     private String date, count;

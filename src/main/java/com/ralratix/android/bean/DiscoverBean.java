@@ -1,7 +1,7 @@
 package com.ralratix.android.bean;
 
 /**
- * 发现页的一个专题.
+ * Holds one special of the discover tab.
  */
 public class DiscoverBean extends BaseBean {
     private String id, title, img;

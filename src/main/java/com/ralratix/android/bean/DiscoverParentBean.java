@@ -3,7 +3,7 @@ package com.ralratix.android.bean;
 import java.util.ArrayList;
 
 /**
- * 一页专题.
+ * Holds one page of specials.
  */
 public class DiscoverParentBean extends BaseBean {
     private ArrayList<DiscoverBean> discovers;

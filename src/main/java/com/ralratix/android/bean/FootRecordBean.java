@@ -1,7 +1,7 @@
 package com.ralratix.android.bean;
 
 /**
- * 可以记录足迹的一条记录 (活动或订单).
+ * Holds one record (an activity or an order) that a footprint can be recorded for.
  */
 public class FootRecordBean extends BaseBean {
     private String recordID, title, subtitle, img;

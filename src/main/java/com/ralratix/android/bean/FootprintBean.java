@@ -1,7 +1,7 @@
 package com.ralratix.android.bean;
 
 /**
- * 一条足迹: 发布的用户、足迹内容和它的活动.
+ * Holds one footprint: the user who posted it, its content and its activity.
  */
 public class FootprintBean extends BaseBean {
     private UserInfoBean user;

@@ -1,7 +1,8 @@
 package com.ralratix.android.bean;
 
 /**
- * 足迹内容: imgs 是逗号分隔的图片地址, isZan 为 "true" 时已点赞, isPublic 为 "1" 时公开.
+ * Holds a footprint's content. imgs is a comma-separated list of picture addresses, an isZan of "true"
+ * means liked, and an isPublic of "1" means public.
  */
 public class FootprintDetailBean extends BaseBean {
     private String fid, content, imgs, time, packageName, zans, isZan, isPublic;

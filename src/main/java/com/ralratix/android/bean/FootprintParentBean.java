@@ -3,7 +3,7 @@ package com.ralratix.android.bean;
 import java.util.ArrayList;
 
 /**
- * 一页足迹.
+ * Holds one page of footprints.
  */
 public class FootprintParentBean extends BaseBean {
     private ArrayList<FootprintBean> footprints;

@@ -1,7 +1,8 @@
 package com.ralratix.android.bean;
 
 /**
- * 一件商品: id 和 ID 是服务器给的两个键; purchase 是限购数, "-9999" 不限; checked 默认选中, 和购物车的全选一致.
+ * Holds one good. The server sends its key as id or ID; purchase is the purchase limit, "-9999" for none;
+ * checked starts true, matching the cart's check-all.
  */
 public class GoodBean extends BaseBean {
     private String id, ID, title, price, unit, count, purchase, packageName;

@@ -1,7 +1,7 @@
 package com.ralratix.android.bean;
 
 /**
- * 活动须知的一行.
+ * Holds one line of an activity's notes.
  */
 public class GuideLineBean extends BaseBean {
     private String key, value;

@@ -3,7 +3,7 @@ package com.ralratix.android.bean;
 import java.util.ArrayList;
 
 /**
- * 一个订单和它的活动.
+ * Holds one order and its activities.
  */
 public class OrderBean extends BaseBean {
     private String orderID, totalPrice;

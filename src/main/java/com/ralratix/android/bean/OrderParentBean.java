@@ -3,7 +3,7 @@ package com.ralratix.android.bean;
 import java.util.ArrayList;
 
 /**
- * 一页订单.
+ * Holds one page of orders.
  */
 public class OrderParentBean extends BaseBean {
     private ArrayList<OrderBean> orders;

@@ -1,7 +1,7 @@
 package com.ralratix.android.bean;
 
 /**
- * 活动的主办方.
+ * Holds an activity's organiser.
  */
 public class OrganiserBean extends BaseBean {
     private String name, address, phone, description;

@@ -3,7 +3,7 @@ package com.ralratix.android.bean;
 import java.util.ArrayList;
 
 /**
- * 活动的一个套餐和它的时间段.
+ * Holds one package of an activity and its time slots.
  */
 public class PackageBean extends BaseBean {
     private String name;

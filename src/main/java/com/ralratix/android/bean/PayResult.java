@@ -5,15 +5,12 @@ import android.text.TextUtils;
 import java.util.Map;
 
 /**
- * 支付宝 payV2 的结果: resultStatus 为 "9000" 时支付成功。
+ * Holds the result of Alipay's payV2. A resultStatus of "9000" means paid.
  */
 public class PayResult {
     private String resultStatus, result;
 
     public PayResult(Map<String, String> rawResult) {
-        if (rawResult == null) {
-            return;
-        }
         for (String key : rawResult.keySet()) {
             if (TextUtils.equals(key, "resultStatus")) {
                 resultStatus = rawResult.get(key);

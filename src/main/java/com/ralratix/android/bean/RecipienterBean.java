@@ -1,7 +1,7 @@
 package com.ralratix.android.bean;
 
 /**
- * 收货人.
+ * Holds a recipient.
  */
 public class RecipienterBean extends BaseBean {
     private String name, phone, address;

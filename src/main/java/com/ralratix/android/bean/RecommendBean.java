@@ -1,7 +1,7 @@
 package com.ralratix.android.bean;
 
 /**
- * 首页推荐: tag 是标题, title 是描述.
+ * Holds a home recommendation. tag is its title and title its description.
  */
 public class RecommendBean extends BaseBean {
     private String ID, tag, title, img, region, ages, classification, lowPrice;

@@ -1,16 +1,7 @@
 package com.ralratix.android.bean;
 
 /**
- * 活动的足迹记录数.
+ * Holds the footprint records part of an activity's detail; the app reads none of it.
  */
 public class RecordBean extends BaseBean {
-    private String count;
-
-    public String getCount() {
-        return count;
-    }
-
-    public void setCount(String count) {
-        this.count = count;
-    }
 }

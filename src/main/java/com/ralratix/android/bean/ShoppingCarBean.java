@@ -3,7 +3,7 @@ package com.ralratix.android.bean;
 import java.util.ArrayList;
 
 /**
- * 购物车里一个活动和它的商品.
+ * Holds one activity in the cart and its goods.
  */
 public class ShoppingCarBean extends BaseBean {
     private ActivityBean activity;

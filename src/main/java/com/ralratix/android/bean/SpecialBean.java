@@ -3,7 +3,7 @@ package com.ralratix.android.bean;
 import java.util.ArrayList;
 
 /**
- * 专题详情和它的活动.
+ * Holds a special's detail and its activities.
  */
 public class SpecialBean extends BaseBean {
     private String title, coverImg, describe;

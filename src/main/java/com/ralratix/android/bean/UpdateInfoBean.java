@@ -1,7 +1,7 @@
 package com.ralratix.android.bean;
 
 /**
- * 版本信息 (version_tag, android_url), 也记下载任务的状态.
+ * Holds the version information (version_tag, android_url) and the state of its download task.
  */
 public class UpdateInfoBean extends BaseBean {
     private String version_tag, android_url;
@@ -23,10 +23,6 @@ public class UpdateInfoBean extends BaseBean {
 
     public void setAndroid_url(String android_url) {
         this.android_url = android_url;
-    }
-
-    public int getTaskId() {
-        return taskId;
     }
 
     public void setTaskId(int taskId) {

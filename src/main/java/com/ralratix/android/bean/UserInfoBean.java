@@ -1,7 +1,7 @@
 package com.ralratix.android.bean;
 
 /**
- * 登录的用户: uid 和 UID 是服务器给的两个键, 先用 uid.
+ * Holds the logged-in user. The server sends the key as uid or UID, and uid is used first.
  */
 public class UserInfoBean extends BaseBean {
     private String uid, UID, nickname, avatar;

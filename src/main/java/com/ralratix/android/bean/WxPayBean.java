@@ -1,7 +1,7 @@
 package com.ralratix.android.bean;
 
 /**
- * 微信支付参数: 服务器的 "package" 键由 JsonUtil 放进 packageStr.
+ * Holds the WeChat Pay parameters. JsonUtil puts the server's "package" key into packageStr.
  */
 public class WxPayBean extends BaseBean {
     private String partnerid, prepayid, noncestr, timestamp, sign, packageStr;

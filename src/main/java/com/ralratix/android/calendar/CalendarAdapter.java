@@ -28,7 +28,7 @@ public class CalendarAdapter extends BaseAdapter {
 	public CalendarAdapter(Context context, ArrayList<DateItemBean> dates, String currentDate, Resources res,
 			int jumpMonth, int jumpYear, int year, int month, int day) {
 		this.context = context;
-		this.dates = dates == null ? new ArrayList<DateItemBean>() : dates;
+		this.dates = dates;
 		this.currentDate = currentDate;
 		int months = year * 12 + (month - 1) + jumpMonth + jumpYear * 12;
 		showYear = months / 12;
@@ -93,7 +93,7 @@ public class CalendarAdapter extends BaseAdapter {
 		DateItemBean bean = (DateItemBean) getItem(position);
 		if (bean != null) {
 			String count = bean.getCount();
-			boolean has = count != null && !count.equals("0");
+			boolean has = !count.equals("0");
 			cell.setText((position - blanks + 1) + (has ? "\n" + count + "个活动" : "\n "));
 			cell.setTextColor(has ? Color.rgb(0xff, 0x7a, 0x00) : Color.DKGRAY);
 			if (bean.getDate().equals(currentDate)) {

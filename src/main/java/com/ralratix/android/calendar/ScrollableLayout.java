@@ -3,6 +3,7 @@ package com.ralratix.android.calendar;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
@@ -18,11 +19,11 @@ public class ScrollableLayout extends LinearLayout {
 
 	/** 记下当前滚动的列表 */
 	public class ScrollableHelper {
-		public void setCurrentContainer(View container) {
+		public void setCurrentContainer(final View container) {
 			if (container instanceof AbsListView) {
-				container.setOnScrollChangeListener(new View.OnScrollChangeListener() {
-					public void onScrollChange(View v, int x, int y, int oldX, int oldY) {
-						notifyScroll((AbsListView) v);
+				container.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+					public void onScrollChanged() {
+						notifyScroll((AbsListView) container);
 					}
 				});
 			}

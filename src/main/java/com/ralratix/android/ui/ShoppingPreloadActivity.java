@@ -590,8 +590,8 @@ public class ShoppingPreloadActivity extends BaseActivity implements
 							couponCountTxt.setText("立省: "
 									+ AndroidUtils.formatDouble(disprice
 											.doubleValue()) + "元");
-						} else if (couponBean.getType().equals("2")) {
-							// 满减
+						} else {
+							// 满减券和现金券
 							double condition = 0.0;
 							try {
 								condition = Double.parseDouble(couponBean
@@ -609,17 +609,7 @@ public class ShoppingPreloadActivity extends BaseActivity implements
 												+ "元,不能使用此优惠券!");
 								return;
 							}
-							// 满减券减去它的面额
-							try {
-								disprice = Double.parseDouble(couponBean.getAmount());
-							} catch (Exception ex) {
-								disprice = 0.0;
-							}
-							couponCountTxt.setText("立省: "
-									+ AndroidUtils.formatDouble(disprice
-											.doubleValue()) + "元");
-						} else {
-							// 现金券, 同满减券减去它的面额
+							// 满减券和现金券都减去它的面额
 							try {
 								disprice = Double.parseDouble(couponBean.getAmount());
 							} catch (Exception ex) {
@@ -629,7 +619,7 @@ public class ShoppingPreloadActivity extends BaseActivity implements
 									+ AndroidUtils.formatDouble(disprice
 											.doubleValue()) + "元");
 						}
-						// allPrice stays the total before any coupon, so choosing again does not stack
+						// allPrice 一直是用券前的总价, 再选一张券不会叠加
 						double tmp = allPrice - disprice;
 						couponID = couponBean.getID();
 						allPriceTxt.setText("合计: ¥"

@@ -1,19 +1,15 @@
 package com.ralratix.android.util;
 
 /**
- * 类功能说明： Base64 编码, 用于把对象存进 SharedPreferences; 解码失败返回 null
+ * 类功能说明： Base64 编码, 用于把对象存进 SharedPreferences
  */
 public class Base64 {
 
 	public static byte[] encode(byte[] data) {
-		return java.util.Base64.getEncoder().encode(data);
+		return android.util.Base64.encode(data, android.util.Base64.NO_WRAP);
 	}
 
 	public static byte[] decode(String str) {
-		try {
-			return java.util.Base64.getDecoder().decode(str);
-		} catch (IllegalArgumentException e) {
-			return null;
-		}
+		return android.util.Base64.decode(str, android.util.Base64.NO_WRAP);
 	}
 }

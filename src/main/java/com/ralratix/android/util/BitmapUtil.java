@@ -13,9 +13,7 @@ public class BitmapUtil {
 	public static void saveBitmapToSDCard(Bitmap bitmap, String path) {
 		try {
 			File file = new File(path);
-			if (file.getParentFile() != null) {
-				file.getParentFile().mkdirs();
-			}
+			file.getParentFile().mkdirs();
 			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();

@@ -8,12 +8,11 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 类功能说明： 圆形或圆角的图片控件。type 为 TYPE_CIRCLE 时画成圆形, TYPE_ROUND 时按 roundBorderRadius 画圆角。
+ * 类功能说明： 圆形或圆角的图片控件。type 为 TYPE_CIRCLE 时画成圆形, 其他值 (如 2) 时按 roundBorderRadius 画圆角。
  */
 public class XCRoundImageViewByXfermode extends ImageView {
 
 	public static final int TYPE_CIRCLE = 0;
-	public static final int TYPE_ROUND = 1;
 
 	private int type = TYPE_CIRCLE;
 	private int roundBorderRadius = 10;

@@ -184,10 +184,14 @@ public class BrowseTest {
 		TextView title = calendar.findViewById(R.id.titleTxt);
 		LocalDate today = LocalDate.now();
 		assertEquals(today.getMonthValue() + "月活动日历", title.getText().toString());
+		// the seed's latest activity is 20 days on, and no month after it shows
+		boolean later = today.plusDays(20).getMonthValue() != today.getMonthValue();
 		fragment.onFling(MotionEvent.obtain(0, 0, 0, 400, 100, 0), MotionEvent.obtain(0, 0, 1, 100, 100, 0), -1000, 0);
-		assertEquals(today.plusMonths(1).getMonthValue() + "月活动日历", title.getText().toString());
-		fragment.onFling(MotionEvent.obtain(0, 0, 0, 100, 100, 0), MotionEvent.obtain(0, 0, 1, 400, 100, 0), 1000, 0);
-		assertEquals(today.getMonthValue() + "月活动日历", title.getText().toString());
+		assertEquals((later ? today.plusMonths(1) : today).getMonthValue() + "月活动日历", title.getText().toString());
+		if (later) {
+			fragment.onFling(MotionEvent.obtain(0, 0, 0, 100, 100, 0), MotionEvent.obtain(0, 0, 1, 400, 100, 0), 1000, 0);
+			assertEquals(today.getMonthValue() + "月活动日历", title.getText().toString());
+		}
 		if (today.getDayOfMonth() > 1) {
 			fragment.onFling(MotionEvent.obtain(0, 0, 0, 100, 100, 0), MotionEvent.obtain(0, 0, 1, 400, 100, 0), 1000, 0);
 			assertEquals("no month before the first date", today.getMonthValue() + "月活动日历", title.getText().toString());

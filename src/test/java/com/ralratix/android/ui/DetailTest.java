@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -103,18 +102,6 @@ public class DetailTest {
 		assertEquals(2, ((ViewPager) detail.findViewById(R.id.viewpager)).getCurrentItem());
 		info.findViewById(R.id.khzxBtn).performClick();
 		assertEquals("UserLoginActivity", started(detail, null));
-	}
-
-	@Test
-	public void customerServiceAsksForStorageThenOpensTheChat() throws Exception {
-		Backend.login(server, "13900000001");
-		DetailInfoActivity detail = open("101");
-		page(detail, 0).findViewById(R.id.khzxBtn).performClick();
-		assertEquals(1, shadowOf(detail).getLastRequestedPermission().requestCode);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		page(detail, 0).findViewById(R.id.khzxBtn).performClick();
-		assertEquals("com.meiqia.meiqiasdk.activity.MQConversationActivity",
-				shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -136,8 +136,9 @@ public class OrderTest {
 		address.put("address", AndroidUtils.encodeStr("武汉市江汉区解放大道1号"));
 		address.put("isDefault", "1");
 		ConnectUtil.post(Constant.ADDR_ADD, address);
+		// the material pack ships, so checkout asks for the address
 		ShoppingConfirmBean confirm = JsonUtil.getShoppingConfirmInfo(post(Constant.SHOPPING_CONFIRM, "order",
-				AndroidUtils.encodeStr(GOODS)));
+				AndroidUtils.encodeStr(GOODS.replace("]", ",{\"GID\":\"101-2-1-2\",\"count\":\"1\"}]"))));
 		Bundle extras = new Bundle();
 		extras.putSerializable("bean", confirm);
 		extras.putString("from", "1");
@@ -161,22 +162,22 @@ public class OrderTest {
 	@Test
 	public void checkoutTakesOneCouponAndAPromoCodeAndCommitsTheOrder() throws Exception {
 		ShoppingPreloadActivity preload = checkout();
-		assertTrue(text(preload.getWindow().getDecorView(), R.id.allPriceTxt).contains("224.00"));
+		assertTrue(text(preload.getWindow().getDecorView(), R.id.allPriceTxt).contains("234.00"));
 		preload.findViewById(R.id.yhqLayout).performClick();
 		assertEquals(CouponActivity.class.getName(), shadowOf(preload).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		CouponBean tenOff = coupon("c1", "1", "9", "0", "20", "0");
 		preload.onActivityResult(1, 1, new Intent().putExtra("bean", tenOff));
 		shadowOf(preload.getMainLooper()).idle();
-		assertTrue(text(preload.getWindow().getDecorView(), R.id.allPriceTxt).contains("204.00"));
+		assertTrue(text(preload.getWindow().getDecorView(), R.id.allPriceTxt).contains("214.00"));
 		preload.onActivityResult(1, 1, new Intent().putExtra("bean", tenOff));
 		shadowOf(preload.getMainLooper()).idle();
-		assertTrue("a coupon chosen again takes off once", text(preload.getWindow().getDecorView(), R.id.allPriceTxt).contains("204.00"));
+		assertTrue("a coupon chosen again takes off once", text(preload.getWindow().getDecorView(), R.id.allPriceTxt).contains("214.00"));
 		preload.onActivityResult(1, 1, new Intent().putExtra("bean", coupon("c2", "2", "0", "20", "0", "100")));
 		shadowOf(preload.getMainLooper()).idle();
-		assertTrue("a 满减 coupon takes off its amount", text(preload.getWindow().getDecorView(), R.id.allPriceTxt).contains("204.00"));
+		assertTrue("a 满减 coupon takes off its amount", text(preload.getWindow().getDecorView(), R.id.allPriceTxt).contains("214.00"));
 		preload.onActivityResult(1, 1, new Intent().putExtra("bean", coupon("c3", "3", "0", "5", "0", "0")));
 		shadowOf(preload.getMainLooper()).idle();
-		assertTrue("a cash coupon takes off its amount", text(preload.getWindow().getDecorView(), R.id.allPriceTxt).contains("219.00"));
+		assertTrue("a cash coupon takes off its amount", text(preload.getWindow().getDecorView(), R.id.allPriceTxt).contains("229.00"));
 		assertEquals("立省: 5.00元", text(preload.getWindow().getDecorView(), R.id.couponCountTxt));
 
 		preload.findViewById(R.id.yhmLayout).performClick();
@@ -201,7 +202,7 @@ public class OrderTest {
 		JSONObject order = server.orders().getJSONObject(0);
 		assertEquals("c3", order.getString("couponID"));
 		assertEquals("KC2026", order.getString("couponCode"));
-		assertEquals("209.00", order.getString("totalPrice"));
+		assertEquals("219.00", order.getString("totalPrice"));
 		assertEquals("10", order.getJSONArray("rows").getJSONObject(0).getString("RState"));
 		assertEquals("OrderListActivity:1", started(preload, "type"));
 	}

@@ -26,12 +26,11 @@ public class ImagePagerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		final ArrayList<String> urls = getIntent().getStringArrayListExtra("image_urls");
 		pager = new ViewPager(this);
-		pager.setId(View.generateViewId());
 		pager.setBackgroundColor(Color.BLACK);
 		pager.setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {
-				return urls == null ? 0 : urls.size();
+				return urls.size();
 			}
 
 			@Override

@@ -31,10 +31,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private float mLastY = -1;
 	private String mRefreshTime;
 
-	public XListView(Context context) {
-		this(context, null);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mHeader = new TextView(context);
@@ -146,7 +142,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// Once per list length, so a page in flight is not asked for again.
+		// 每个列表长度只加载一次, 正在加载的页不会再要一次
 		if (mScrollTag && visibleItemCount > 0 && totalItemCount > getHeaderViewsCount() + getFooterViewsCount() && totalItemCount != mLoadedAt
 				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
 			mLoadedAt = totalItemCount;
