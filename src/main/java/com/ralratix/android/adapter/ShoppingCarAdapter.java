@@ -176,12 +176,10 @@ public class ShoppingCarAdapter extends BaseAdapter {
             }
         });
 
+        // setOnClickListener made them clickable
         if (isEdit) {
             delTxt.setClickable(false);
             addTxt.setClickable(false);
-        } else {
-            delTxt.setClickable(true);
-            addTxt.setClickable(true);        
         }
 
         // 点击选中
