@@ -396,6 +396,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 				hjTxt.setVisibility(View.GONE);
 				allPriceTxt.setVisibility(View.GONE);
 				isEdit = true;
+				isAllChecked = false;
 				changeDataUncheck();
 			}else{
 				editBtn.setText("编辑");
@@ -405,6 +406,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 				hjTxt.setVisibility(View.VISIBLE);
 				allPriceTxt.setVisibility(View.VISIBLE);
 				isEdit = false;
+				isAllChecked = true;
 				changeDataCheck();
 				computePrice();
 			}

@@ -23,6 +23,7 @@ import com.alipay.sdk.app.PayTask;
 import com.ralratix.android.Backend;
 import com.ralratix.android.R;
 import com.ralratix.android.bean.CouponBean;
+import com.ralratix.android.bean.GoodBean;
 import com.ralratix.android.bean.OrderBean;
 import com.ralratix.android.bean.ProductGoodBean;
 import com.ralratix.android.bean.ShoppingCarBean;
@@ -126,6 +127,19 @@ public class OrderTest {
 		assertEquals(ShoppingPreloadActivity.class.getName(), next[0].getComponent().getClassName());
 		assertEquals("0", next[0].getStringExtra("from"));
 		assertEquals("176.00", ((ShoppingConfirmBean) next[0].getSerializableExtra("bean")).getGoodCost());
+
+		post(Constant.SHOPPING_ADD, "goods", AndroidUtils.encodeStr(GOODS));
+		final ShoppingCarActivity again = Robolectric.buildActivity(ShoppingCarActivity.class).setup().get();
+		final ListView all = again.findViewById(R.id.listView);
+		waitFor(() -> rows(all) == 1);
+		again.findViewById(R.id.editLayout).performClick();
+		((View) again.findViewById(R.id.tipTxt).getParent()).performClick(); // the bar's leftLayout, not a row's
+		assertEquals("one 全选 tap after 编辑 ticks every good", "取消", text(again.getWindow().getDecorView(), R.id.tipTxt));
+		for (GoodBean good : ((ShoppingCarBean) all.getAdapter().getItem(1)).getGoods()) {
+			assertTrue(good.isChecked());
+		}
+		again.findViewById(R.id.removeLayout).performClick();
+		waitFor(() -> server.user(user.getUid()).getJSONArray("cart").isEmpty());
 	}
 
 	private ShoppingPreloadActivity checkout() throws Exception {
