@@ -35,6 +35,13 @@ public class Backend {
 		return server;
 	}
 
+	/** With up false points the proxy at a closed port, so the app's requests fail as with no network; true undoes it. */
+	public static void network(BackendServer server, boolean up) throws Exception {
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(up ? server.port() : closed.getLocalPort()));
+	}
+
 	/** Runs the main looper (its clock 100 ms a step) until the condition holds, for at most twenty seconds. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 400; i++) {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 public class WXImageObject implements WXMediaMessage.IMediaObject {
 	public Bitmap bitmap;
 	public String imagePath;
+	public String imageUrl;
 
 	public WXImageObject() {
 	}

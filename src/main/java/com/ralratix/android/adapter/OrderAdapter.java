@@ -398,7 +398,7 @@ public class OrderAdapter extends BaseAdapter {
 
 						// Error code "0" means deleted (message 1). Any other code means failure
 						// (message 2).
-						if (bean2.getErrorCode().equals("0")) {
+						if (bean2 != null && bean2.getErrorCode().equals("0")) {
 							msg.what = 1;
 						} else {
 							msg.what = 2;

@@ -233,7 +233,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
                         msg.obj = count;
                         final Bundle bd = new Bundle();
                         bd.putSerializable("bean", bean);
-                        if (baseBean.getErrorCode().equals("0")) {
+                        if (baseBean != null && baseBean.getErrorCode().equals("0")) {
                             bean.setCount(count + "");
                             msg.what = 1;
                         } else {

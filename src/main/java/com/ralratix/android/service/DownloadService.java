@@ -113,7 +113,7 @@ public class DownloadService extends Service {
 			Bundle delBundle = new Bundle();
 			delBundle.putInt("flag", notificationId);
 			delIntent.putExtras(delBundle);
-			notification.deleteIntent = PendingIntent.getBroadcast(this, notificationId, delIntent, notificationId);
+			notification.deleteIntent = PendingIntent.getBroadcast(this, notificationId, delIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			
 			download.put(notificationId, tagClass);
 			nm.notify(notificationId, notification);

@@ -147,7 +147,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 					if(! TextUtils.isEmpty(response)) {
 						BaseBean bean = JsonUtil.getBaseBean(response);
 						Message msg = Message.obtain();
-						if(bean.getErrorCode().equals("0")){
+						if(bean != null && bean.getErrorCode().equals("0")){
 							msg.what = 1;
 						}else {
 							msg.what = 2;

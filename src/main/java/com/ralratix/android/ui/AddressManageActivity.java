@@ -49,10 +49,10 @@ public class AddressManageActivity extends BaseActivity implements
 	}
 
 	private void initActivityData() {
+		isLoading = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				isLoading = true;
 				HashMap<String, String> params = new HashMap<String, String>();
 				if (!TextUtils.isEmpty(userBean.getUid())) {
 					params.put("uid", userBean.getUid());
@@ -68,6 +68,8 @@ public class AddressManageActivity extends BaseActivity implements
 					handler.sendMessage(msg);
 					return;
 				}
+				datas = null;
+				handler.sendEmptyMessage(2);
 			}
 		}).start();
 	}
@@ -157,6 +159,9 @@ public class AddressManageActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
+		if (isLoading) {
+			return;
+		}
 		allData = null;
 		activityAdapter = null;
 		initActivityData();

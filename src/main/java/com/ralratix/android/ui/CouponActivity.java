@@ -58,11 +58,11 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	private void initActivityData() {
+		isLoading = true;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				isLoading = true;
 				HashMap<String, String> params = new HashMap<String, String>();
 				if(!TextUtils.isEmpty(userBean.getUid())) {
 					params.put("uid", userBean.getUid());
@@ -72,6 +72,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 				}
 				params.put("page",page+"");
 				String result = ConnectUtil.post("http://wap.app-service.example/usercoupon/lists", params);
+				coupons = null;
 				if(!TextUtils.isEmpty(result)) {
 					CouponParentBean parentBean=JsonUtil.getCoupons(result);
 					if(parentBean!=null){
@@ -80,10 +81,10 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 						totalPage=parentBean.getTotalPage();
 						pageSize=parentBean.getPageSize();
 					}
-					Message msg = Message.obtain();
-					msg.what = 2;
-					handler.sendMessage(msg);
 				}
+				Message msg = Message.obtain();
+				msg.what = 2;
+				handler.sendMessage(msg);
 				
 			}
 		}).start();
@@ -246,12 +247,14 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(!TextUtils.isEmpty(tag) && tag.equals("fromShopping")) {
-			Intent intent=new Intent();
-			intent.putExtra("bean", cb);
-			setResult(1, intent);
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if(!TextUtils.isEmpty(tag) && tag.equals("fromShopping")) {
+				Intent intent=new Intent();
+				intent.putExtra("bean", cb);
+				setResult(1, intent);
+			}
+			AndroidUtils.activityFinish(this);
 		}
-		AndroidUtils.activityFinish(this);
 		return super.onKeyDown(keyCode, event);
 	}
 }

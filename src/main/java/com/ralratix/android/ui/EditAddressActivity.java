@@ -163,7 +163,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 					if(!TextUtils.isEmpty(result)) {
 						BaseBean bean = JsonUtil.getBaseBean(result);
 						Message msg = Message.obtain();
-						if(bean.getErrorCode().equals("0")) {
+						if(bean != null && bean.getErrorCode().equals("0")) {
 							msg.what = 1;
 						}
 						else {

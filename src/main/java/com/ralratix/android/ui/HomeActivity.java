@@ -399,7 +399,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 				String url =  "http://wap.app-backend.example/user/editinfo";
 				String jsonStr = ConnectUtil.post(url, params);
 				BaseBean bean = JsonUtil.getBaseBean(jsonStr);
-				if(bean.getErrorCode().equals("0")) {
+				if(bean != null && bean.getErrorCode().equals("0")) {
 					// 新头像和用户一起保存, 同 MyFragment 保存昵称
 					SharedPreferencedUtil.saveObjectStream(HomeActivity.this, "com.kcandroid.app", "user", userBean);
 				} 

@@ -368,7 +368,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
 					params.put("uid", userBean.getUID());
 				String str = ConnectUtil.post("http://wap.shop.example/user/editinfo", params);
 				BaseBean bean = JsonUtil.getBaseBean(str);
-				if (bean.getErrorCode().equals("0")) {
+				if (bean != null && bean.getErrorCode().equals("0")) {
 					Message msg = Message.obtain();
 					msg.obj = name;
 					msg.what = 1;

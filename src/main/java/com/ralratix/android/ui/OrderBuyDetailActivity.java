@@ -262,7 +262,7 @@ public class OrderBuyDetailActivity extends BaseActivity implements View.OnClick
                 String result = ConnectUtil.post("http://wap.shop.example/order/received", map);
                 if (!TextUtils.isEmpty(result)) {
                     BaseBean bd = JsonUtil.getBaseBean(result);
-                    if (bd.getErrorCode().equals("0")) {
+                    if (bd != null && bd.getErrorCode().equals("0")) {
                         Message msg = Message.obtain();
                         msg.what = 20;
                         handler.sendMessage(msg);

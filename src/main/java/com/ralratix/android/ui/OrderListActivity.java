@@ -50,7 +50,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     private TextView titleTxt;
     private ImageView arrowImg;
     private View noneView,serviceImg;
-    private static PopupWindow popupWindow; 
+    private PopupWindow popupWindow; 
     private ArrayList<String> groups;  
     private MyListView myListView;
     private String type = "0";
@@ -66,10 +66,10 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     }
     
     private void initData() {
+        isLoading = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                isLoading = true;
                 HashMap<String, String> params = new HashMap<String, String>();
                 if(!TextUtils.isEmpty(userBean.getUid())){
                     params.put("uid", userBean.getUid());
@@ -79,6 +79,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 params.put("type", type);
                 params.put("page", page + "");
                 String result = ConnectUtil.post("http://wap.shop.example/userorder/lists", params);
+                datas = null;
                 if (!TextUtils.isEmpty(result)) {
                     OrderParentBean parentBean = JsonUtil.getOrderList(result);
                     if(parentBean != null){
@@ -86,10 +87,10 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                         totalPage = parentBean.getTotalPage();
                         pageSize = parentBean.getPageSize();
                     }
-                    Message msg = Message.obtain();
-                    msg.what = 2;
-                    handler.sendMessage(msg);
                 }
+                Message msg = Message.obtain();
+                msg.what = 2;
+                handler.sendMessage(msg);
             }
         }).start();
     }
@@ -158,7 +159,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                             listView.setPullLoadEnable(false);
                         }
                         initActivityViewData();
-                    }else{
+                    }else if (AndroidUtils.isListEmpty(allData)) {
                         listView.setVisibility(View.GONE);
                         noneView.setVisibility(View.VISIBLE);
                     }
@@ -219,7 +220,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onLoadMore() {
-        // At totalPage no further (empty) page is asked for, as it would hide the list.
+        // At totalPage no further (empty) page is asked for.
         if (page >= totalPage) {
             listView.setPullLoadEnable(false);
         } else {

@@ -60,12 +60,13 @@ public class OrderProductActivity extends BaseActivity implements View.OnClickLi
                 }
                 params.put("orderID", orderBean.getOrderID());
                 String result = ConnectUtil.post("http://wap.shop.example/order/lists", params);
+                datas = null;
                 if (!TextUtils.isEmpty(result)) {
                     datas = JsonUtil.getProductOrderList(result);
-                    Message msg = Message.obtain();
-                    msg.what = 2;
-                    handler.sendMessage(msg);
                 }
+                Message msg = Message.obtain();
+                msg.what = 2;
+                handler.sendMessage(msg);
             }
         }).start();
     }
@@ -96,6 +97,7 @@ public class OrderProductActivity extends BaseActivity implements View.OnClickLi
             switch (msg.what) {
                 case 2:
                     isLoading = false;
+                    listView.stopRefresh();
                     if (!AndroidUtils.isListEmpty(datas)) {
                         if (allData == null)
                             allData = new ArrayList<ProductGoodBean>();

@@ -402,7 +402,7 @@ public class RecordFootActivity extends BaseActivity implements View.OnClickList
 				params.put("isPublic", isPublic);
 				String str = ConnectUtil.post("http://wap.sample-host.example/foot/add", params);
 				BaseBean bean = JsonUtil.getBaseBean(str);
-				if (bean.getErrorCode().equals("0")) {
+				if (bean != null && bean.getErrorCode().equals("0")) {
 					Message msg = Message.obtain();
 					msg.what = 3;
 					handler.sendMessage(msg);

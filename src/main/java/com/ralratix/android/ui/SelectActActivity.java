@@ -118,10 +118,12 @@ public class SelectActActivity extends BaseActivity implements View.OnClickListe
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Intent intent = new Intent();
-		intent.putExtra("bean",selectBean);
-		setResult(1,intent);
-		AndroidUtils.activityFinish(this);
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Intent intent = new Intent();
+			intent.putExtra("bean",selectBean);
+			setResult(1,intent);
+			AndroidUtils.activityFinish(this);
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }

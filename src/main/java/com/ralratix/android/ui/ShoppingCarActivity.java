@@ -269,10 +269,10 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 			            	Message msg = Message.obtain();
 			            	Bundle bd = new Bundle();
 		            		bd.putSerializable("bean", scb);
-			            	if(bean.getErrorCode().equals("0")){
+			            	if(bean != null && bean.getErrorCode().equals("0")){
 			            		msg.what = 15;
 			            	}else{
-			            		msg.obj = bean.getErrorMsg();
+			            		msg.obj = bean == null ? null : bean.getErrorMsg();
 			            		msg.what = 16;
 			            	}
 			            	msg.setData(bd);
@@ -315,7 +315,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 			        	Message msg = Message.obtain();
 			        	Bundle bd = new Bundle();
 			        	bd.putSerializable("list", beans);
-			            if(bean.getErrorCode().equals("0")){
+			            if(bean != null && bean.getErrorCode().equals("0")){
 			            	msg.what = 13;
 			            }else{
 			            	msg.what = 14;

@@ -374,7 +374,7 @@ public class ShoppingPreloadActivity extends BaseActivity implements
 			ArrayList<GoodBean> beans = new ArrayList<GoodBean>();
 			for (int i = 0; i < bean.getOrders().size(); i++) {
 				ShoppingCarBean scb = bean.getOrders().get(i);
-				if (scb != null) {
+				if (scb != null && scb.getGoods() != null) {
 					beans.addAll(scb.getGoods());
 				}
 			}
@@ -459,11 +459,11 @@ public class ShoppingPreloadActivity extends BaseActivity implements
 					if (!TextUtils.isEmpty(response)) {
 						payBean = JsonUtil.getPayInfo(response);
 						Message msg = Message.obtain();
-						if (payBean.getErrorCode().equals("0")) {
+						if (payBean != null && payBean.getErrorCode().equals("0")) {
 							msg.obj = payBean.getErrorMsg();
 							msg.what = 15;
 						} else {
-							msg.obj = payBean.getErrorMsg();
+							msg.obj = payBean == null ? null : payBean.getErrorMsg();
 							msg.what = 16;
 						}
 						handler.sendMessage(msg);

@@ -551,18 +551,25 @@ public class SubFragmentActivity extends FragmentActivity implements
 	}
 	
 	public void clearCurrentData(){
-		// Resets the count of every good in the selected time slot to "0" and rebuilds the rows.
+		// Resets the count of every good in every time slot of the package to "0", as an add or a
+		// buy sends them all, and rebuilds the selected slot's rows.
 		// currentPkgBean must be non-null here, because its name is read without a check.
 		itemContainer.removeAllViews();
 		jpTxt.setText(currentPkgBean.getName());
+		if(currentPkgBean.getTimes()!=null){
+			for (TimeBean tb : currentPkgBean.getTimes()) {
+				if(tb!=null&&tb.getGoods()!=null){
+					for (GoodBean gb : tb.getGoods()) {
+						gb.setCount("0");
+					}
+				}
+			}
+		}
 		if(currentTimeBean!=null){
 			timeTxt.setText(currentTimeBean.getsDay()+"~"+currentTimeBean.geteDay());
 			if(currentTimeBean.getGoods()!=null&&currentTimeBean.getGoods().size()>0){
 				for (int i = 0; i < currentTimeBean.getGoods().size(); i++) {
 					GoodBean gbean = currentTimeBean.getGoods().get(i);
-					// The reset is written into the GoodBean itself, so both the totals and a
-					// later request see 0.
-					gbean.setCount("0");
 					itemContainer.addView(getCarItemView(gbean));
 				}
 			}
@@ -575,7 +582,7 @@ public class SubFragmentActivity extends FragmentActivity implements
 			Double price = 0.0;
 			for (int i = 0; i < currentPkgBean.getTimes().size(); i++) {
 				TimeBean tb = currentPkgBean.getTimes().get(i);
-				if(tb!=null&&tb.getGoods().size()>0){
+				if(tb!=null&&tb.getGoods()!=null&&tb.getGoods().size()>0){
 					ArrayList<GoodBean> gbean = tb.getGoods();
 					for (int j = 0; j < gbean.size(); j++) {
 						GoodBean bean = gbean.get(j);
@@ -781,7 +788,7 @@ public class SubFragmentActivity extends FragmentActivity implements
 				if(currentPkgBean.getTimes()!=null&&currentPkgBean.getTimes().size()>0){
 					for (int i = 0; i < currentPkgBean.getTimes().size(); i++) {
 						TimeBean tb = currentPkgBean.getTimes().get(i);
-						if(tb!=null&&tb.getGoods().size()>0){
+						if(tb!=null&&tb.getGoods()!=null&&tb.getGoods().size()>0){
 							ArrayList<GoodBean> gbean = tb.getGoods();
 							for (int j = 0; j < gbean.size(); j++) {
 								GoodBean bean = gbean.get(j);
@@ -885,18 +892,16 @@ public class SubFragmentActivity extends FragmentActivity implements
 			selectProductLayout.setVisibility(View.GONE);
 			currentState = 0;
 			tcOrTimeTxt.setText("选择套餐");
-			// Relies on setData having stored a ProductBean with details before the chooser is
-			// opened.
-			initTcAndTimeLayout(bean.getDetails().getPackages(), null);
+			// Before setData has stored a ProductBean with details there are no packages to show.
+			initTcAndTimeLayout(bean == null || bean.getDetails() == null ? null : bean.getDetails().getPackages(), null);
 			selectTcAndTimeLayout.setVisibility(View.VISIBLE);
 			break;
 		case R.id.timeLayout:
 			selectProductLayout.setVisibility(View.GONE);
 			currentState = 1;
 			tcOrTimeTxt.setText("选择时间");
-			// currentPkgBean must have been set by setData or by a package chip before the time
-			// chooser is opened.
-			initTcAndTimeLayout(null, currentPkgBean.getTimes());
+			// currentPkgBean is set by setData or by a package chip; without one there are no slots.
+			initTcAndTimeLayout(null, currentPkgBean == null ? null : currentPkgBean.getTimes());
 			
 			selectTcAndTimeLayout.setVisibility(View.VISIBLE);
 			break;
@@ -911,7 +916,7 @@ public class SubFragmentActivity extends FragmentActivity implements
 				if(currentPkgBean.getTimes()!=null&&currentPkgBean.getTimes().size()>0){
 					for (int i = 0; i < currentPkgBean.getTimes().size(); i++) {
 						TimeBean tb = currentPkgBean.getTimes().get(i);
-						if(tb!=null&&tb.getGoods().size()>0){
+						if(tb!=null&&tb.getGoods()!=null&&tb.getGoods().size()>0){
 							ArrayList<GoodBean> gbean = tb.getGoods();
 							for (int j = 0; j < gbean.size(); j++) {
 								GoodBean bean = gbean.get(j);
@@ -1027,10 +1032,10 @@ public class SubFragmentActivity extends FragmentActivity implements
 
 						// Error code "0" is success (17). Any other code sends the server's error
 						// text in obj (18) for the handler to show.
-						if (bean.getErrorCode().equals("0")) {
+						if (bean != null && bean.getErrorCode().equals("0")) {
 							msg.what = 17;
 						} else {
-							msg.obj = bean.getErrorMsg();
+							msg.obj = bean == null ? null : bean.getErrorMsg();
 							msg.what = 18;
 						}
 						msg.setData(bd);
@@ -1064,11 +1069,11 @@ public class SubFragmentActivity extends FragmentActivity implements
 
 						Message msg = Message.obtain();
 						// 15 reports success. 16 carries the server's error text in obj.
-						if (bb.getErrorCode().equals("0")) {
+						if (bb != null && bb.getErrorCode().equals("0")) {
 							msg.what = 15;
 						} else {
 							msg.what = 16;
-							msg.obj = bb.getErrorMsg();
+							msg.obj = bb == null ? null : bb.getErrorMsg();
 						}
 						handler.sendMessage(msg);
 					}
@@ -1167,7 +1172,7 @@ public class SubFragmentActivity extends FragmentActivity implements
 			switch (msg.what) {
 			case 1:
 				// Favorite request failed: redraw the icon from the unchanged flag.
-				if (flag.equals("1")) {
+				if ("1".equals(flag)) {
 					scImg.setImageResource(R.drawable.collect_selected);
 				} else {
 					scImg.setImageResource(R.drawable.collect_unselected);
@@ -1175,7 +1180,7 @@ public class SubFragmentActivity extends FragmentActivity implements
 				break;
 			case 2:
 				// Favorite request succeeded: flip the local flag to match what was sent.
-				if (flag.equals("1")) {
+				if ("1".equals(flag)) {
 					flag = "0";
 					scImg.setImageResource(R.drawable.collect_unselected);
 				} else {
@@ -1236,8 +1241,8 @@ public class SubFragmentActivity extends FragmentActivity implements
 					params.put("uid", userBean.getUID());
 				}
 				// flag "1" means the item is already a favorite, so the request asks for the
-				// opposite state. flag is set in setData, which must run before this.
-				if (flag.equals("1")) {
+				// opposite state. flag is set in setData; before that it is null and asks to add.
+				if ("1".equals(flag)) {
 					params.put("flag", "0");
 				} else {
 					params.put("flag", "1");
@@ -1252,7 +1257,7 @@ public class SubFragmentActivity extends FragmentActivity implements
 				BaseBean bb = JsonUtil.getBaseBean(str);
 
 				Message msg = Message.obtain();
-				if (bb.getErrorCode().equals("0")) {
+				if (bb != null && bb.getErrorCode().equals("0")) {
 					msg.what = 2;
 				} else {
 					msg.what = 1;

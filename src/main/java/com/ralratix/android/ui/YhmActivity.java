@@ -93,12 +93,12 @@ public class YhmActivity extends BaseActivity implements View.OnClickListener {
 					if (!TextUtils.isEmpty(str)) {
 						BaseBean bb = JsonUtil.getBaseBean(str);
 						Message msg = Message.obtain();
-						if (bb.getErrorCode().equals("0")) {
+						if (bb != null && bb.getErrorCode().equals("0")) {
 							msg.what = 1;
 						} else {
 							msg.what = 2;
 						}
-						msg.obj = bb.getErrorMsg();
+						msg.obj = bb == null ? null : bb.getErrorMsg();
 						handler.sendMessage(msg);
 					}
 				}

@@ -294,7 +294,7 @@ public class DeviceUtils {
 	}
 
 	public static int getKbConvertM(int kbSize) {
-		return kbSize / 1024 / 1024;
+		return kbSize / 1024;
 	}
 	
 	

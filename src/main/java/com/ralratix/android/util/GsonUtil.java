@@ -67,8 +67,7 @@ public class GsonUtil {
         List<T> list = new ArrayList<>();
         try {
             Gson gson = new Gson();
-            list = gson.fromJson(jsonString, new TypeToken<List<T>>() {
-            }.getType());
+            list = gson.fromJson(jsonString, TypeToken.getParameterized(List.class, types).getType());
         } catch (Exception e) {
         }
         return list;

@@ -26,7 +26,7 @@ import java.net.URL;
 import java.util.Map;
 
 /**
- * Process-wide singleton. Only the first Context passed is kept, and alipay casts it to Activity,
+ * Process-wide singleton. It keeps the Context passed last, and alipay casts it to Activity,
  * so it must be one.
  */
 public class ShareUtil {
@@ -40,6 +40,7 @@ public class ShareUtil {
 		if (util == null) {
 			util = new ShareUtil(ctx);
 		}
+		util.ctx = ctx;
 		return util;
 	}
 	
@@ -72,7 +73,7 @@ public class ShareUtil {
 			imgObj = new WXImageObject(bmp);
 		}else if (!TextUtils.isEmpty(imgUrl)) {
 			imgObj = new WXImageObject();
-			imgObj.setImagePath(imgUrl);
+			imgObj.imageUrl = imgUrl;
 		}else if (!TextUtils.isEmpty(localImgPath)) {
 			imgObj = new WXImageObject();
 			imgObj.setImagePath(localImgPath);
@@ -102,15 +103,19 @@ public class ShareUtil {
 			bmp.recycle();
         }else if(!TextUtils.isEmpty(localImgPath)){
 			Bitmap bitmap = BitmapFactory.decodeFile(localImgPath);
-			thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
-			bitmap.recycle();
+			if (bitmap != null) {
+				thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
+				bitmap.recycle();
+			}
         }else if(!TextUtils.isEmpty(imgUrl)){
         	try {
 				// Opens a network stream on the calling thread, so a call from the main thread
 				// fails Android's network-on-main-thread check.
 				Bitmap bitmap = BitmapFactory.decodeStream(new URL(imgUrl).openStream());
-				thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
-				bitmap.recycle();
+				if (bitmap != null) {
+					thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
+					bitmap.recycle();
+				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -240,6 +241,8 @@ public class AccountTest {
 		assertEquals("8.5折", ((TextView) list.getAdapter().getView(4, null, list).findViewById(R.id.amountTxt)).getText().toString());
 		assertEquals("满100元使用", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.despTxt)).getText().toString());
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		picker.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertTrue("a volume key leaves the picker open", !picker.isFinishing());
 		click(picker, R.id.backImg);
 		assertEquals("c2", ((CouponBean) shadowOf(picker).getResultIntent().getSerializableExtra("bean")).getID());
 	}
@@ -268,7 +271,17 @@ public class AccountTest {
 		waitFor(() -> add.isFinishing());
 
 		controller.pause().resume();
+		manage.onRefresh();
 		final ListView list = manage.findViewById(R.id.listView);
+		waitFor(() -> rows(list) == 1);
+		Thread.sleep(500);
+		shadowOf(manage.getMainLooper()).idle();
+		assertEquals("a pull during the load lists the address once", 1, rows(list));
+		Backend.network(server, false);
+		BrowseTest.pull(list);
+		waitFor(() -> manage.findViewById(R.id.noneLayout).getVisibility() == View.VISIBLE);
+		Backend.network(server, true);
+		BrowseTest.pull(list);
 		waitFor(() -> rows(list) == 1);
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("李四", ((TextView) row.findViewById(R.id.nameTxt)).getText().toString());

@@ -68,6 +68,13 @@ public class BrowseTest {
 		adapter.getView(adapter.getCount() - 1, null, list).performClick();
 	}
 
+	/** Pulls the list down past the refresh height and lets go, as a finger does. */
+	static void pull(ListView list) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 300, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
+	}
+
 	static String started(Activity activity, String extra) {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		return next.getComponent().getShortClassName().replace(".ui.", "") + (extra == null ? "" : ":" + next.getStringExtra(extra));

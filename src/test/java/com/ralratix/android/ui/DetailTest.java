@@ -240,6 +240,15 @@ public class DetailTest {
 		assertEquals(2, line.getIntValue("count"));
 		ViewGroup goods = detail.findViewById(R.id.itemContainer);
 		assertEquals("0", ((TextView) goods.getChildAt(0).findViewById(R.id.countTxt)).getText().toString());
+
+		goods.getChildAt(0).findViewById(R.id.addTxt).performClick();
+		detail.findViewById(R.id.timeLayout).performClick();
+		((ViewGroup) ((ViewGroup) detail.findViewById(R.id.tcAndTimeContainer)).getChildAt(1)).getChildAt(0).performClick();
+		goods.getChildAt(0).findViewById(R.id.addTxt).performClick();
+		ShadowToast.reset();
+		detail.findViewById(R.id.addLayout).performClick();
+		waitFor(() -> "成功添加到购物车!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("counts of both slots go back to 0", "0.00", ((TextView) detail.findViewById(R.id.allPriceTxt)).getText().toString());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.GridView;
@@ -108,6 +109,8 @@ public class FootTest {
 		record.onActivityResult(1, 1, shadowOf(left).getResultIntent());
 		assertEquals("leaving the chooser keeps the record screen", "陶艺小达人", title.getText().toString());
 		SelectActActivity select = Robolectric.buildActivity(SelectActActivity.class, choose).setup().get();
+		select.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertTrue("a volume key leaves the chooser open", !select.isFinishing());
 		ListView records = select.findViewById(R.id.listView);
 		assertEquals(2, rows(records));
 		records.performItemClick(records.getAdapter().getView(2, null, records), 2, 2);

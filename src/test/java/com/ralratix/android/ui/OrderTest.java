@@ -1,6 +1,7 @@
 package com.ralratix.android.ui;
 
 import static com.ralratix.android.Backend.waitFor;
+import static com.ralratix.android.ui.BrowseTest.loadMore;
 import static com.ralratix.android.ui.BrowseTest.rows;
 import static com.ralratix.android.ui.BrowseTest.started;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +16,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -246,6 +248,15 @@ public class OrderTest {
 				new Intent().putExtra("type", "1")).setup().get();
 		final ListView list = orders.findViewById(R.id.listView);
 		waitFor(() -> rows(list) == 4);
+		Backend.network(server, false);
+		loadMore(list);
+		final TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		waitFor(() -> "查看更多".equals(footer.getText().toString()));
+		assertEquals("a failed page keeps the list", View.VISIBLE, list.getVisibility());
+		Backend.network(server, true);
+		final ListAdapter failed = list.getAdapter();
+		orders.onRefresh();
+		waitFor(() -> list.getAdapter() != failed && rows(list) == 4);
 		orders.onScroll(list, 0, 5, 6);
 		waitFor(() -> rows(list) == 5);
 		View row = list.getAdapter().getView(1, null, list);
@@ -287,6 +298,11 @@ public class OrderTest {
 				new Intent().putExtra("type", "1").putExtra("bean", bean)).setup().get();
 		final ListView list = unpaid.findViewById(R.id.listView);
 		waitFor(() -> rows(list) == 2);
+		for (int pull = 0; pull < 2; pull++) {
+			final ListAdapter before = list.getAdapter();
+			BrowseTest.pull(list);
+			waitFor(() -> list.getAdapter() != before && rows(list) == 2);
+		}
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("未付款", text(row, R.id.stateTxt));
 		row.performClick();
