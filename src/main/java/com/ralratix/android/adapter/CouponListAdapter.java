@@ -68,8 +68,9 @@ public class CouponListAdapter extends BaseAdapter {
            typeTxt.setVisibility(View.VISIBLE);
         }
 
-        // a recycled row may still have the amount hidden
+        // a recycled row may still have the amount hidden and the previous coupon's description
         amountTxt.setVisibility(View.VISIBLE);
+        despTxt.setText("");
         // getType() must not be null or this throws. "1" is a discount coupon, "2" a
         // spend-threshold coupon, and any other value is handled as cash.
         if (bean.getType().equals("1")){//折扣券
@@ -91,7 +92,7 @@ public class CouponListAdapter extends BaseAdapter {
                 despTxt.setText("最高优惠"+bean.getAmountCeiling()+"元");
             }else {
                 if (!TextUtils.isEmpty(bean.getUseCondition())){
-                    despTxt.setText("最高优惠"+bean.getAmountCeiling()+"元");
+                    despTxt.setText("满"+bean.getUseCondition()+"元使用");
                 }
             }
         }else if(bean.getType().equals("2")){//满减券

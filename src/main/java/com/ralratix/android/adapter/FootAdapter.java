@@ -50,8 +50,7 @@ public class FootAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(ctx);
 		this.beans = lists;
 		this.connUtil = ConnectUtil.getInstance();
-		// Login state is read once here and the field is never reassigned. A user who logs in
-		// later is still treated as logged out by this adapter instance.
+		// Login state is read here and again at each like, so a user who logs in later can like.
 		this.userBean = AndroidUtils.getUserInfo(ctx);
 		imageLoader = ImageLoader.getInstance();
 		
@@ -122,9 +121,9 @@ public class FootAdapter extends BaseAdapter {
 		
 		imageLoader.displayImage(bean.getUser().getAvatar(), icon, ImageConfig.img_recommend);
 		nameTxt.setText(bean.getUser().getNickname());
-		despTxt.setText(bean.getFootprint().getTime());
-		contentTxt.setText(bean.getFootprint().getContent());
-		packageTxt.setText(bean.getFootprint().getPackageName());
+		despTxt.setText(bean.getFootprint() == null ? "" : bean.getFootprint().getTime());
+		contentTxt.setText(bean.getFootprint() == null ? "" : bean.getFootprint().getContent());
+		packageTxt.setText(bean.getFootprint() == null ? "" : bean.getFootprint().getPackageName());
 		
 		// The like toggle updates the text, the icon and the bean before the request is sent. The
 		// server's answer never changes what is shown.
@@ -132,8 +131,12 @@ public class FootAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
+				userBean = AndroidUtils.getUserInfo(ctx);
 				if(userBean == null){
 					AndroidUtils.startActivity((Activity)ctx, new Intent(ctx, UserLoginActivity.class));
+					return;
+				}
+				if(bean.getFootprint() == null){
 					return;
 				}
 				// A count that is not a number is treated as 0 here as well.
@@ -181,7 +184,7 @@ public class FootAdapter extends BaseAdapter {
 		View sixLayout = CommonHolder.get(convertView, R.id.sixLayout);
 		// Image URLs arrive as one comma-separated string. The number of parts picks which of the
 		// six layouts is visible. An empty string hides all six.
-		String imgsStr = bean.getFootprint().getImgs();
+		String imgsStr = bean.getFootprint() == null ? null : bean.getFootprint().getImgs();
 		if(TextUtils.isEmpty(imgsStr)){
 			firstLayout.setVisibility(View.GONE);
 			secondLayout.setVisibility(View.GONE);
@@ -361,7 +364,7 @@ public class FootAdapter extends BaseAdapter {
 				setOnClickListener(five3Img, 2, lists);
 				setOnClickListener(five4Img, 3, lists);
 				setOnClickListener(five5Img, 4, lists);	
-			}else if(imgs.length == 6){
+			}else if(imgs.length >= 6){
 				firstLayout.setVisibility(View.GONE);
 				secondLayout.setVisibility(View.GONE);
 				thirdLayout.setVisibility(View.GONE);

@@ -77,7 +77,10 @@ public class HomeBannerAdapter extends PagerAdapter {
 			public void onClick(View arg0) {
 				// Type "1" opens the link in a web page, "3" passes the link as a zid, and "2"
 				// passes it as a detail ID. Any other type ignores the tap. mContext must be an
-				// Activity because of the casts.
+				// Activity because of the casts. A null banner ignores the tap too.
+				if (bean == null) {
+					return;
+				}
 				if (bean.getType().equals("1")) {
 					Intent intent0 = new Intent(mContext, WebActivity.class);
 					intent0.putExtra("tag", "");

@@ -236,7 +236,13 @@ public class OrderAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Only the button starts payment, and only for type "1".
 				if (type.equals("1")) {
-					pay(bean);
+					if (userBean == null) {
+						Intent toLogin = new Intent(ctx,
+								UserLoginActivity.class);
+						AndroidUtils.startActivity((Activity) ctx, toLogin);
+					} else {
+						pay(bean);
+					}
 				} else if (type.equals("3") || type.equals("4")) {
 					AndroidUtils.conversationWrapper(ctx, userBean);
 				} else {

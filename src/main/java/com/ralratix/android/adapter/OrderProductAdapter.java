@@ -96,7 +96,7 @@ public class OrderProductAdapter extends BaseAdapter {
 		// unit "份" gives "10:00·P·G·2份".
 		despTxt.setText(bean.getPTime() + "·" + bean.getPName() + "·"
 				+ bean.getGName() + "·" + bean.getGCount() + bean.getGUnit());
-		// A state code not listed here leaves the text a recycled row showed before.
+		// A state code not listed here shows no state.
 		if (bean.getRState().equals("10")) {
 			stateTxt.setText("未付款");
 		} else if (bean.getRState().equals("20")) {
@@ -121,6 +121,8 @@ public class OrderProductAdapter extends BaseAdapter {
 			stateTxt.setText("部分退款");
 		} else if (bean.getRState().equals("61")) {
 			stateTxt.setText("部分过期");
+		} else {
+			stateTxt.setText("");
 		}
 		priceTxt.setText("¥" + bean.getGPrice());
 

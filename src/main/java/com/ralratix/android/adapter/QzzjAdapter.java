@@ -311,7 +311,7 @@ public class QzzjAdapter extends BaseAdapter {
 				setOnClickListener(five3Img, 2, lists);
 				setOnClickListener(five4Img, 3, lists);
 				setOnClickListener(five5Img, 4, lists);
-			} else if (imgs.length == 6) {
+			} else if (imgs.length >= 6) {
 				firstLayout.setVisibility(View.GONE);
 				secondLayout.setVisibility(View.GONE);
 				thirdLayout.setVisibility(View.GONE);

@@ -99,8 +99,8 @@ public class ShoppingCarAdapter extends BaseAdapter {
                 });
             }
 
+            container.removeAllViews();
             if (bean.getGoods() != null && bean.getGoods().size() > 0) {
-                container.removeAllViews();
                 for (int i = 0; i < bean.getGoods().size(); i++) {
                     GoodBean gbean = bean.getGoods().get(i);
                     if (gbean != null) {
@@ -210,6 +210,8 @@ public class ShoppingCarAdapter extends BaseAdapter {
         if (!isOn) {
             ToastUtil.showToast("网络连接断开!");
         }
+        // the count view of the row tapped now, as a later tap changes countText
+        final TextView countView = countText;
         if (userBean != null) {
             new Thread(new Runnable(){
                 @Override
@@ -230,7 +232,8 @@ public class ShoppingCarAdapter extends BaseAdapter {
                     if (!TextUtils.isEmpty(result)) {
                         final BaseBean baseBean = JsonUtil.getBaseBean(result);
                         final Message msg = Message.obtain();
-                        msg.obj = count;
+                        msg.obj = countView;
+                        msg.arg1 = count;
                         final Bundle bd = new Bundle();
                         bd.putSerializable("bean", bean);
                         if (baseBean != null && baseBean.getErrorCode().equals("0")) {
@@ -252,8 +255,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
         public void handleMessage(Message msg) {
             switch(msg.what) {
                 case 1:
-                    int pos = (Integer) msg.obj;
-                    countText.setText(pos + "");
+                    ((TextView) msg.obj).setText(msg.arg1 + "");
                     rootHandler.sendEmptyMessage(17);
                     break;
                 case 2:

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.ralratix.android.Backend;
 import com.ralratix.android.R;
+import com.ralratix.android.adapter.CouponListAdapter;
 import com.ralratix.android.bean.AddressBean;
 import com.ralratix.android.bean.CouponBean;
 import com.ralratix.android.bean.UserInfoBean;
@@ -48,6 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /** Login, the my tab and avatar, messages, favourites, coupons, addresses and settings. */
@@ -240,6 +243,17 @@ public class AccountTest {
 		assertEquals("9折", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.amountTxt)).getText().toString());
 		assertEquals("8.5折", ((TextView) list.getAdapter().getView(4, null, list).findViewById(R.id.amountTxt)).getText().toString());
 		assertEquals("满100元使用", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.despTxt)).getText().toString());
+		CouponBean noCeiling = new CouponBean();
+		noCeiling.setType("1");
+		noCeiling.setDiscount("9");
+		noCeiling.setUseCondition("100");
+		CouponBean bare = new CouponBean();
+		bare.setType("3");
+		bare.setAmount("5");
+		CouponListAdapter adapter = new CouponListAdapter(picker, new ArrayList<CouponBean>(Arrays.asList(noCeiling, bare)));
+		View recycled = adapter.getView(0, null, list);
+		assertEquals("满100元使用", ((TextView) recycled.findViewById(R.id.despTxt)).getText().toString());
+		assertEquals("a recycled row keeps no description", "", ((TextView) adapter.getView(1, recycled, list).findViewById(R.id.despTxt)).getText().toString());
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 		picker.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		assertTrue("a volume key leaves the picker open", !picker.isFinishing());

@@ -155,15 +155,15 @@ public class DetailTest {
 		assertEquals("no duplicate rows on return", 1, rows(list));
 
 		Backend.login(server, "13900000002");
+		row.findViewById(R.id.zanLayout).performClick();
+		assertEquals("a like on the same list after logging in", "1人赞过", ((TextView) row.findViewById(R.id.zanTxt)).getText().toString());
+		waitFor(() -> "1".equals(server.footprint(0).getString("zans")));
 		Thread.sleep(300);
 		shadowOf(detail.getMainLooper()).idle();
 		final ListAdapter loggedOut = list.getAdapter();
 		controller.pause().resume();
 		waitFor(() -> list.getAdapter() != loggedOut);
 		row = list.getAdapter().getView(1, null, list);
-		row.findViewById(R.id.zanLayout).performClick();
-		assertEquals("1人赞过", ((TextView) row.findViewById(R.id.zanTxt)).getText().toString());
-		waitFor(() -> "1".equals(server.footprint(0).getString("zans")));
 		row.findViewById(R.id.zanLayout).performClick();
 		assertEquals("赞一下", ((TextView) row.findViewById(R.id.zanTxt)).getText().toString());
 		waitFor(() -> "0".equals(server.footprint(0).getString("zans")));
