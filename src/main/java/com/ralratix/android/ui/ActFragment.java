@@ -74,6 +74,10 @@ public class ActFragment extends BaseFragment implements View.OnClickListener {
 					noneView.setVisibility(View.VISIBLE);
 					break;
 				case 2:
+					// the fragment may have left its activity before the fetch completed
+					if (getActivity() == null) {
+						break;
+					}
 					if (productBean != null) {
 						//设置底部sizetxt的数据
 						((SubFragmentActivity) getActivity()).setData(productBean);

@@ -164,15 +164,16 @@ public class CalendarFragment extends BaseFragment implements
 
 	private void initDateViewData(final String datetime) {
 		pickedDate = datetime;
+		isLoading = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				isLoading = true;
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("cityID", Constant.cityID);
 				params.put("date", AndroidUtils.encodeStr(datetime));
 				params.put("page", page + "");
 				String json = ConnectUtil.post("http://wap.appserver.example/activity/date", params);
+				data = null;
 				if (!TextUtils.isEmpty(json)) {
 					ActivityParentBean bean = JsonUtil.getActivityList(json);
 					if (bean != null) {
@@ -180,10 +181,10 @@ public class CalendarFragment extends BaseFragment implements
 						totalPage = bean.getTotalPage();
 						pageSize = bean.getPageSize();
 					}
-					Message m = Message.obtain();
-					m.what = 2;
-					handler.sendMessage(m);
 				}
+				Message m = Message.obtain();
+				m.what = 2;
+				handler.sendMessage(m);
 			}
 		}).start();
 	}
@@ -193,7 +194,8 @@ public class CalendarFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				if (dateBean != null) {
+				// A fragment no longer in its activity has no resources to build the calendar with.
+				if (dateBean != null && getActivity() != null) {
 					// The list always starts from the server's minimum date, not from today.
 					initDateViewData(dateBean.getMinDate());
 					calendarAdapter = new CalendarAdapter(getActivity(), dateBean.getBeans(), currentDate, getResources(), jumpMonth, jumpYear, year_c, month_c, day_c);
@@ -204,6 +206,10 @@ public class CalendarFragment extends BaseFragment implements
 				break;
 			case 2 :
 				isLoading = false;
+				// a failed request asks for the same page on the next load
+				if (data == null && page > 1) {
+					page--;
+				}
 				if (!AndroidUtils.isListEmpty(data)) {
 					// Each page is appended, and the adapter shares allData. The list must be
 					// reset to null before page 1 is requested again, or rows are duplicated.

@@ -168,6 +168,11 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 			{
 			case 2:
 				isLoading = false;
+				// a failed request asks for the same page on the next load
+				if (coupons == null && page > 1) {
+					page--;
+				}
+				listView.stopLoadMore();
 				listView.stopRefresh();
 				if(!AndroidUtils.isListEmpty(coupons)) {
 					noneLayout.setVisibility(View.GONE);

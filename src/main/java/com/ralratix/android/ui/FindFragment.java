@@ -76,9 +76,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 
 		if (AndroidUtils.isOnline(getActivity())) {
 
+			isLoading = true;
 			new Thread(new Runnable() {
 				public void run() {
-					isLoading = true;
 					isLoadData=true;
 					HashMap<String, String> params = new HashMap<String, String>();
 
@@ -87,6 +87,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 
 					String response = ConnectUtil.post(
 							"http://wap.app-service.example/special/index", params);
+					discovers = null;
 					if (!TextUtils.isEmpty(response)) {
 						DiscoverParentBean scb = JsonUtil.getDiscoverList(response);
 						if (scb != null) {
@@ -97,10 +98,10 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 							totalPage = scb.getTotalPage();
 							pageSize = scb.getPageSize();
 						}
-						Message msg = Message.obtain();
-						msg.what = 2;
-						handler.sendMessage(msg);
 					}
+					Message msg = Message.obtain();
+					msg.what = 2;
+					handler.sendMessage(msg);
 				}
 			}).start();
 		}
@@ -140,6 +141,11 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 			case 2:
 
 				isLoading = false;
+				// a failed request asks for the same page on the next load
+				if (discovers == null && page > 1) {
+					page--;
+				}
+				listView.stopLoadMore();
 
 				if (!AndroidUtils.isListEmpty(discovers)) {
 

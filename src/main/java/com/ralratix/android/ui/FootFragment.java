@@ -102,6 +102,7 @@ public class FootFragment extends BaseFragment implements XListView.IXListViewLi
 						params.put("page", page + "");
 						String response = ConnectUtil.post(
 								"http://wap.app-service.example/foot/activity", params);
+						data = null;
 						if (!TextUtils.isEmpty(response)) {
 							FootprintParentBean foot = JsonUtil.getFootprint(response);
 							if (foot != null) {
@@ -109,10 +110,10 @@ public class FootFragment extends BaseFragment implements XListView.IXListViewLi
 								totalPage = foot.getTotalPage();
 								pageSize = foot.getPageSize();
 							}
-							Message msg = Message.obtain();
-							msg.what = 2;
-							handler.sendMessage(msg);
 						}
+						Message msg = Message.obtain();
+						msg.what = 2;
+						handler.sendMessage(msg);
 					}
 				}).start();
 			}
@@ -139,6 +140,11 @@ public class FootFragment extends BaseFragment implements XListView.IXListViewLi
 
 			case 2:
 				isLoading = false;
+				// a failed request asks for the same page on the next load
+				if (data == null && page > 1) {
+					page--;
+				}
+				listView.stopLoadMore();
 				// Ends the pull-to-refresh indicator on every result, even an empty page.
 				listView.stopRefresh();
 				if (!AndroidUtils.isListEmpty(data)) {

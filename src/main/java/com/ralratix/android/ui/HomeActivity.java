@@ -70,7 +70,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// initView adds the four tabs anew, so no saved fragments are restored under them
+		super.onCreate(null);
 		setContentView(R.layout.activity_home);
 		initView();
 	}

@@ -173,11 +173,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	}
 	
 	private void initActivityData(){
+		// Cleared only when message 2 is handled.
+		isLoading = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Cleared only when message 2 is handled.
-				isLoading = true;
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("cityID", Constant.cityID);
 				// Sent as a decimal string, e.g. page 3 becomes "3".
@@ -187,17 +187,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				if(!TextUtils.isEmpty(str)){
 					ActivityParentBean parentBean = JsonUtil.getActivityList(str);
 					// A failed parse keeps the previous totalPage and pageSize. The message is
-					// still sent, and the handler appends only a non-empty list.
+					// still sent, as it is for a failed request, and the handler appends only a
+					// non-empty list.
 					if(parentBean != null){
 						activities = parentBean.getActivities();
 						totalPage = parentBean.getTotalPage();
 						pageSize = parentBean.getPageSize();
 					}
-					
-					Message msg = Message.obtain();
-	            	msg.what = 2;
-	        		handler.sendMessage(msg);
 				}
+				Message msg = Message.obtain();
+				msg.what = 2;
+				handler.sendMessage(msg);
 			}
 		}).start();
 	}
@@ -542,6 +542,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 break;
              case 2:
             	isLoading = false;
+            	// a failed request asks for the same page on the next load
+            	if (activities == null && page > 1) {
+            		page--;
+            	}
+            	listView.stopLoadMore();
             	
             	if(!AndroidUtils.isListEmpty(activities)){
             		if(allData == null){

@@ -1,5 +1,6 @@
 package com.ralratix.android.ui;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -246,7 +247,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
 					if (!TextUtils.isEmpty(cityBean.getCityImg()))
 						bmp = FastBlurUtil.GetUrlBitmap(cityBean.getCityImg(),
 								10);
-					getActivity().runOnUiThread(new Runnable() {
+					// the fragment may have left its activity while the picture loaded
+					Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {

@@ -149,6 +149,10 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             switch (msg.what) {
                 case 2:
                     isLoading = false;
+                    // a failed request asks for the same page on the next load
+                    if (datas == null && page > 1) {
+                        page--;
+                    }
                     listView.stopRefresh();
                     listView.stopLoadMore();
                     if (!AndroidUtils.isListEmpty(datas)) {

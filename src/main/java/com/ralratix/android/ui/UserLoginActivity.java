@@ -136,6 +136,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		HashMap<String, String> params = new HashMap<String, String>();
 		if(TextUtils.isEmpty(etTxt.getText().toString())){
 			ToastUtil.showToast("手机号码不能为空!");
+			// no code was asked for, so the countdown ends at once
+			seconds = 0;
 			return;
 		} else {
 			params.put("phone", etTxt.getText().toString());

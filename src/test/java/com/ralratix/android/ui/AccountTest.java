@@ -85,6 +85,7 @@ public class AccountTest {
 		UserLoginActivity noPhone = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
 		click(noPhone, R.id.resendTxt);
 		assertEquals("手机号码不能为空!", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "获取验证码".equals(((TextView) noPhone.findViewById(R.id.resendTxt)).getText().toString()));
 		final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
 		click(login, R.id.clickBtn);
 		assertEquals(app.getString(R.string.phonewrong), ShadowToast.getTextOfLatestToast());
@@ -151,7 +152,8 @@ public class AccountTest {
 	@Test
 	public void galleryAvatarIsUploadedSetAndKeptWithTheUser() throws Exception {
 		Backend.login(server, "13600000002");
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().recreate().get();
+		assertEquals("a recreated home holds each tab once", 4, home.getSupportFragmentManager().getFragments().size());
 		click(home, R.id.myLayout);
 		BrowseTest.fragment(home, 3).findViewById(R.id.icon).performClick();
 		ViewGroup sheet = (ViewGroup) ((ViewGroup) home.findViewById(R.id.mainLayout).getParent()).getChildAt(2);

@@ -75,6 +75,15 @@ public class BrowseTest {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
 	}
 
+	/** Taps the footer with the network down and waits until the footer no longer says it is loading. */
+	static void failedLoadMore(BackendServer server, ListView list) throws Exception {
+		Backend.network(server, false);
+		loadMore(list);
+		final TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		waitFor(() -> !"加载中...".equals(footer.getText().toString()));
+		Backend.network(server, true);
+	}
+
 	static String started(Activity activity, String extra) {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		return next.getComponent().getShortClassName().replace(".ui.", "") + (extra == null ? "" : ":" + next.getStringExtra(extra));
@@ -168,6 +177,7 @@ public class BrowseTest {
 		View find = fragment(home, 1);
 		final ListView list = find.findViewById(R.id.listView);
 		waitFor(() -> rows(list) == 4);
+		failedLoadMore(server, list);
 		loadMore(list);
 		waitFor(() -> rows(list) == 5);
 		list.getAdapter().getView(2, null, list).performClick();
@@ -218,6 +228,11 @@ public class BrowseTest {
 		grid.performItemClick(cell, position, position);
 		final ListView list = calendar.findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		Backend.network(server, false);
+		fragment.onScroll(list, 0, 1, 4);
+		Thread.sleep(500);
+		shadowOf(home.getMainLooper()).idle();
+		Backend.network(server, true);
 		fragment.onScroll(list, 0, 1, 4);
 		waitFor(() -> list.getAdapter().getCount() == 6);
 		assertEquals("陶艺小达人", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.titleTxt)).getText().toString());

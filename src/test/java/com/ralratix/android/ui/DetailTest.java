@@ -153,6 +153,10 @@ public class DetailTest {
 		Thread.sleep(300);
 		shadowOf(detail.getMainLooper()).idle();
 		assertEquals("no duplicate rows on return", 1, rows(list));
+		Backend.network(server, false);
+		BrowseTest.pull(list);
+		waitFor(() -> page(detail, 2).findViewById(R.id.noneView).getVisibility() == View.VISIBLE);
+		Backend.network(server, true);
 
 		Backend.login(server, "13900000002");
 		row.findViewById(R.id.zanLayout).performClick();

@@ -1,7 +1,6 @@
 package com.ralratix.android.ui;
 
 import static com.ralratix.android.Backend.waitFor;
-import static com.ralratix.android.ui.BrowseTest.loadMore;
 import static com.ralratix.android.ui.BrowseTest.rows;
 import static com.ralratix.android.ui.BrowseTest.started;
 import static org.junit.Assert.assertEquals;
@@ -252,15 +251,8 @@ public class OrderTest {
 				new Intent().putExtra("type", "1")).setup().get();
 		final ListView list = orders.findViewById(R.id.listView);
 		waitFor(() -> rows(list) == 4);
-		Backend.network(server, false);
-		loadMore(list);
-		final TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-		waitFor(() -> "查看更多".equals(footer.getText().toString()));
+		BrowseTest.failedLoadMore(server, list);
 		assertEquals("a failed page keeps the list", View.VISIBLE, list.getVisibility());
-		Backend.network(server, true);
-		final ListAdapter failed = list.getAdapter();
-		orders.onRefresh();
-		waitFor(() -> list.getAdapter() != failed && rows(list) == 4);
 		orders.onScroll(list, 0, 5, 6);
 		waitFor(() -> rows(list) == 5);
 		View row = list.getAdapter().getView(1, null, list);
