@@ -192,10 +192,13 @@ public class CalendarFragment extends BaseFragment implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// a reply that comes after the fragment left its activity has nowhere to show
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
-				// A fragment no longer in its activity has no resources to build the calendar with.
-				if (dateBean != null && getActivity() != null) {
+				if (dateBean != null) {
 					// The list always starts from the server's minimum date, not from today.
 					initDateViewData(dateBean.getMinDate());
 					calendarAdapter = new CalendarAdapter(getActivity(), dateBean.getBeans(), currentDate, getResources(), jumpMonth, jumpYear, year_c, month_c, day_c);

@@ -137,10 +137,10 @@ public class ClassifyDetailActivity extends BaseActivity implements View.OnClick
 							totalPage = bean.getTotalPage();
 							pageSize = bean.getPageSize();
 						}
-						Message m = Message.obtain();
-						m.what = 2;
-						handler.sendMessage(m);
 					}
+					Message m = Message.obtain();
+					m.what = 2;
+					handler.sendMessage(m);
 				}
 			}).start();
 		}
@@ -154,6 +154,10 @@ public class ClassifyDetailActivity extends BaseActivity implements View.OnClick
 				// onLoad stops both the refresh header and the load-more footer, whether or not
 				// the page had data.
 				isLoading = false;
+				// a failed request asks for the same page on the next load
+				if (activities == null && page > 1) {
+					page--;
+				}
 				onLoad();
 				if (!AndroidUtils.isListEmpty(activities)) {
 					if(allData == null) {
@@ -245,7 +249,10 @@ public class ClassifyDetailActivity extends BaseActivity implements View.OnClick
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							onLoadMore();
+							// an earlier post of the same scroll burst may have started the load
+							if (!isLoading) {
+								onLoadMore();
+							}
 						}
 					});
 				}
@@ -264,7 +271,10 @@ public class ClassifyDetailActivity extends BaseActivity implements View.OnClick
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							onLoadMore();
+							// an earlier post of the same scroll burst may have started the load
+							if (!isLoading) {
+								onLoadMore();
+							}
 						}
 					});
 				}

@@ -53,11 +53,11 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	private void initActivityData() {
+		isLoading = true;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				isLoading = true;
 				HashMap<String, String> params = new HashMap<String, String>();
 				if(!TextUtils.isEmpty(userBean.getUid())) {
 					params.put("uid", userBean.getUid());
@@ -67,6 +67,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 				}
 				params.put("page",page+"");
 				String result = ConnectUtil.post("http://wap.app-service.example/userfavorite/lists", params);
+				activities = null;
 				if(!TextUtils.isEmpty(result)) {
 					ActivityParentBean parentBean=JsonUtil.getActivityList(result);
 					if(parentBean!=null){
@@ -75,10 +76,10 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 						totalPage=parentBean.getTotalPage();
 						pageSize=parentBean.getPageSize();
 					}
-					Message msg = Message.obtain();
-					msg.what = 2;
-					handler.sendMessage(msg);
 				}
+				Message msg = Message.obtain();
+				msg.what = 2;
+				handler.sendMessage(msg);
 				
 			}
 		}).start();
@@ -123,7 +124,12 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 			{
 			case 2:
 				isLoading = false;
+				// a failed request asks for the same page on the next load
+				if (activities == null && page > 1) {
+					page--;
+				}
 				listView.stopRefresh();
+				listView.stopLoadMore();
 				if(!AndroidUtils.isListEmpty(activities)) {
 					noneLayout.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
@@ -176,8 +182,13 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	public void onLoadMore() {
-		page++;
-		initActivityData();
+		// At totalPage no further page is asked for.
+		if (page >= totalPage) {
+			listView.setPullLoadEnable(false);
+		} else {
+			page++;
+			initActivityData();
+		}
 	}
 	
 	private boolean isResetList(int totalItemCount) { 

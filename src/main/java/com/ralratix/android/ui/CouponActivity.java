@@ -224,8 +224,13 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	public void onLoadMore() {
-		page++;
-		initActivityData();
+		// At totalPage no further page is asked for.
+		if (page >= totalPage) {
+			listView.setPullLoadEnable(false);
+		} else {
+			page++;
+			initActivityData();
+		}
 	}
 	
 	private boolean isResetList(int totalItemCount) { 

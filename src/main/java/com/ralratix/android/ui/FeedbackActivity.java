@@ -98,14 +98,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 		if (AndroidUtils.isOnline(this)) {
 
+			isLoading = true;
 			new Thread(new Runnable() {
 				public void run() {
-					isLoading = true;
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("aid", aid);
 					params.put("page", page + "");
 					String response = ConnectUtil.post(
 							"http://wap.app-service.example/consult/lists", params);
+					data = null;
 					if (!TextUtils.isEmpty(response)) {
 						ConsultParentBean scb = JsonUtil.getConsultList(response);
 						if (scb != null) {
@@ -113,12 +114,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 							totalPage=scb.getTotalPage();
 							pageSize=scb.getPageSize();
 						}
-						// Results go through the handler so that list and adapter changes run on
-						// the main thread.
-						Message msg = Message.obtain();
-						msg.what = 2;
-						handler.sendMessage(msg);
 					}
+					// Results, a failed request's too, go through the handler so that list and
+					// adapter changes run on the main thread.
+					Message msg = Message.obtain();
+					msg.what = 2;
+					handler.sendMessage(msg);
 				}
 			}).start();
 		}
@@ -130,6 +131,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			switch (msg.what) {
 			case 2:
 				isLoading = false;
+				// a failed request asks for the same page on the next load
+				if (data == null && page > 1) {
+					page--;
+				}
+				listView.stopLoadMore();
 				if (!AndroidUtils.isListEmpty(data)) {
 					if (allData == null)
 						allData = new ArrayList<ConsultBean>();

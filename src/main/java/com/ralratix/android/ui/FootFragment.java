@@ -136,6 +136,10 @@ public class FootFragment extends BaseFragment implements XListView.IXListViewLi
 	private Handler handler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
+			// a reply that comes after the fragment left its activity has nowhere to show
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 
 			case 2:

@@ -521,6 +521,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
+			 // a reply that comes after the fragment left its activity has nowhere to show
+			 if (getActivity() == null) {
+			 	return;
+			 }
 			 switch (msg.what) {
              case 1:
              	if(banners != null){

@@ -269,6 +269,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
 
 		@Override
 		public void handleMessage(Message msg) {
+			// a reply that comes after the fragment left its activity has nowhere to show
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				String str = (String) msg.obj;

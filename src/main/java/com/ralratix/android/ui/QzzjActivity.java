@@ -46,10 +46,10 @@ public class QzzjActivity extends BaseActivity implements View.OnClickListener, 
     }
     
     private void initActivityData() {
+        isLoading = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                isLoading = true;
                 HashMap<String, String> params = new HashMap<String, String>();
                 if(!TextUtils.isEmpty(userBean.getUid())){
                     params.put("uid", userBean.getUid());
@@ -58,6 +58,7 @@ public class QzzjActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 params.put("page", page + "");
                 String result = ConnectUtil.post("http://wap.shop.example/userfoot/lists", params);
+                data = null;
                 if (!TextUtils.isEmpty(result)) {
                     FootprintParentBean parentBean = JsonUtil.getFootprint(result);
                     if(parentBean != null){
@@ -65,10 +66,10 @@ public class QzzjActivity extends BaseActivity implements View.OnClickListener, 
                         totalPage = parentBean.getTotalPage();
                         pageSize = parentBean.getPageSize();
                     }
-                    Message msg = Message.obtain();
-                    msg.what = 2;
-                    handler.sendMessage(msg);
                 }
+                Message msg = Message.obtain();
+                msg.what = 2;
+                handler.sendMessage(msg);
             }
         }).start();
     }
@@ -95,7 +96,12 @@ public class QzzjActivity extends BaseActivity implements View.OnClickListener, 
             switch (msg.what) {
                 case 2:
                     isLoading = false;
+                    // a failed request asks for the same page on the next load
+                    if (data == null && page > 1) {
+                        page--;
+                    }
                     listView.stopRefresh();
+                    listView.stopLoadMore();
                     if (!AndroidUtils.isListEmpty(data)) {
                         noneLayout.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
@@ -169,8 +175,13 @@ public class QzzjActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onLoadMore() {
-        page++;
-        initActivityData();
+        // At totalPage no further page is asked for.
+        if (page >= totalPage) {
+            listView.setPullLoadEnable(false);
+        } else {
+            page++;
+            initActivityData();
+        }
     }
     
     private boolean isResetList(int totalItemCount) {

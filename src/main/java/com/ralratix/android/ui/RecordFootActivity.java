@@ -381,6 +381,8 @@ public class RecordFootActivity extends BaseActivity implements View.OnClickList
 			ToastUtil.showToast(this, "说点什么吧!");
 			return;
 		}
+		// each attempt uploads its pictures anew, so an earlier attempt's paths go
+		imgPaths = "";
 		new Thread() {
 			@Override
 			public void run() {

@@ -71,6 +71,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				break;
 			case 2:
 				isLoading = false;
+				// a failed request asks for the same page on the next load
+				if (activities == null && page > 1) {
+					page--;
+				}
+				listView.stopLoadMore();
 				if(!AndroidUtils.isListEmpty(activities)){
 					listView.setVisibility(View.VISIBLE);
 					hotLayout.setVisibility(View.GONE);
@@ -211,10 +216,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		final String keyWords = searchKeyTxt.getText().toString();
 		if(TextUtils.isEmpty(keyWords))
 			return;
+		isLoading = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				isLoading = true;
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("searchKey", AndroidUtils.encodeStr(keyWords));
 				params.put("page", page+"");
@@ -227,10 +232,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						totalPage = parentBean.getTotalPage();
 						pageSize = parentBean.getPageSize();
 					}
-					Message msg = Message.obtain();
-		  			msg.what = 2;
-		  			handler.sendMessage(msg);
 				}
+				Message msg = Message.obtain();
+				msg.what = 2;
+				handler.sendMessage(msg);
 			}
 		}).start();
 	}
@@ -262,8 +267,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onLoadMore() {
-		page++;
-		search();
+		// At totalPage no further page is asked for.
+		if (page >= totalPage) {
+			listView.setPullLoadEnable(false);
+		} else {
+			page++;
+			search();
+		}
 	}
 	
 	private boolean isResetList(int total) {

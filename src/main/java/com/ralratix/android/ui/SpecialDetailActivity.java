@@ -60,7 +60,7 @@ public class SpecialDetailActivity extends BaseActivity implements View.OnClickL
 	                        sb.append(strs[i]);
 	                        sb.append("\n");
 	                    }
-                    } else {
+                    } else if (bean.getDescribe() != null) {
                     	sb.append(bean.getDescribe());
                     }
 

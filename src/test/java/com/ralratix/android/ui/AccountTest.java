@@ -229,6 +229,7 @@ public class AccountTest {
 		CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
 		final ListView list = collect.findViewById(R.id.listView);
 		waitFor(() -> rows(list) == 4);
+		BrowseTest.failedLoadMore(server, list);
 		loadMore(list);
 		waitFor(() -> rows(list) == 5);
 		list.getAdapter().getView(1, null, list).performClick();

@@ -259,6 +259,7 @@ public class BrowseTest {
 		key.setText("区");
 		search.findViewById(R.id.searchTxt).performClick();
 		waitFor(() -> rows(list) == 4);
+		failedLoadMore(server, list);
 		loadMore(list);
 		waitFor(() -> rows(list) == 8);
 		((View) withText(hot, "陶艺").getParent()).performClick();
@@ -276,8 +277,8 @@ public class BrowseTest {
 		assertEquals("手工", ((TextView) category.findViewById(R.id.titleTxt)).getText().toString());
 		final ListView list = category.findViewById(R.id.listView);
 		waitFor(() -> rows(list) == 4);
+		failedLoadMore(server, list);
 		category.onScroll(list, 0, 5, 6);
-		shadowOf(category.getMainLooper()).idle();
 		category.onScroll(list, 0, 5, 6);
 		waitFor(() -> rows(list) == 8);
 		Thread.sleep(300);

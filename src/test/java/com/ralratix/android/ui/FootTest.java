@@ -79,6 +79,7 @@ public class FootTest {
 		QzzjActivity mine = Robolectric.buildActivity(QzzjActivity.class).setup().get();
 		final ListView list = mine.findViewById(R.id.listView);
 		waitFor(() -> rows(list) == 4);
+		BrowseTest.failedLoadMore(server, list);
 		loadMore(list);
 		waitFor(() -> rows(list) == 5);
 		View row = list.getAdapter().getView(1, null, list);

@@ -110,8 +110,7 @@ public class OrderTest {
 		tapped.getChildAt(0).findViewById(R.id.addTxt).performClick();
 		tapped.getChildAt(1).findViewById(R.id.addTxt).performClick();
 		waitFor(() -> server.user(user.getUid()).getJSONArray("cart").getJSONObject(1).getIntValue("count") == 2);
-		waitFor(() -> "3".equals(text(tapped.getChildAt(0), R.id.countTxt)));
-		assertEquals("each reply sets its own row's count", "2", text(tapped.getChildAt(1), R.id.countTxt));
+		waitFor(() -> "3".equals(text(tapped.getChildAt(0), R.id.countTxt)) && "2".equals(text(tapped.getChildAt(1), R.id.countTxt)));
 
 		cart.findViewById(R.id.editLayout).performClick();
 		cart.findViewById(R.id.removeLayout).performClick();
