@@ -17,21 +17,39 @@ import com.ralratix.backend.BackendServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
- * Test helper: starts the backend replacement on a free port, points the JVM's http proxy at it
- * (so the app's hosts reach it), and waits for the app's worker threads by idling the main looper.
+ * Test helper: starts the backend replacement on a free port, points the JVM's http and https proxies
+ * at it (so the app's hosts reach it) and trusts its certificate, and waits for the app's worker threads by idling the main looper.
  */
 public class Backend {
 
 	public static BackendServer start() throws Exception {
 		BackendServer server = new BackendServer();
 		server.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream("stubs/backend.p12")) {
+			keys.load(in, "backend".toCharArray());
+		}
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(keys);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(null, trust.getTrustManagers(), null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		for (String scheme : new String[] { "http", "https" }) {
+			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+		}
+		network(server, true);
 		return server;
 	}
 
@@ -39,7 +57,9 @@ public class Backend {
 	public static void network(BackendServer server, boolean up) throws Exception {
 		java.net.ServerSocket closed = new java.net.ServerSocket(0);
 		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(up ? server.port() : closed.getLocalPort()));
+		for (String scheme : new String[] { "http", "https" }) {
+			System.setProperty(scheme + ".proxyPort", String.valueOf(up ? server.port() : closed.getLocalPort()));
+		}
 	}
 
 	/** Runs the main looper (its clock 100 ms a step) until the condition holds, for at most twenty seconds. */

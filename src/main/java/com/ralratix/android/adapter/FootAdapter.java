@@ -447,7 +447,7 @@ public class FootAdapter extends BaseAdapter {
 		  			  }else{
 		  				params.put("uid", userBean.getUID());
 		  			  }
-		              String response = ConnectUtil.post("http://wap.tinyhub.example/foot/zan", params);
+		              String response = ConnectUtil.post("https://wap.tinyhub.example/foot/zan", params);
 		              // The response is parsed but not applied to the list. The row keeps the
 		              // state set by the click.
 		              if(!TextUtils.isEmpty(response)){

@@ -228,7 +228,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
                         params.put("gid", bean.getID());
                     }
                     params.put("count", count + "");
-                    String result = ConnectUtil.post("http://wap.shop.example/cart/modify", params);
+                    String result = ConnectUtil.post("https://wap.shop.example/cart/modify", params);
                     if (!TextUtils.isEmpty(result)) {
                         final BaseBean baseBean = JsonUtil.getBaseBean(result);
                         final Message msg = Message.obtain();

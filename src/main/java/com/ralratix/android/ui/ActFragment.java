@@ -151,7 +151,7 @@ public class ActFragment extends BaseFragment implements View.OnClickListener {
 						} else {
 							params.put("UID", "");
 						}
-						String str = ConnectUtil.post("http://api.example/activity/detail", params);
+						String str = ConnectUtil.post("https://api.example/activity/detail", params);
 						if (!TextUtils.isEmpty(str)) {
 							productBean = JsonUtil.getProductInfo(str);
 							if (productBean != null) {

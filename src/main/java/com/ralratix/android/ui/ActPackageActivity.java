@@ -122,7 +122,7 @@ public class ActPackageActivity extends BaseActivity implements View.OnClickList
 					params.put("phone", AndroidUtils.encodeStr(phone));
 					params.put("note", AndroidUtils.encodeStr(desp));
 					params.put("aid", AndroidUtils.getString(getIntent().getStringExtra("aid")));
-					String response = ConnectUtil.post("http://wap.shop-portal.example/activitybook/add", params);
+					String response = ConnectUtil.post("https://wap.shop-portal.example/activitybook/add", params);
 					if(!TextUtils.isEmpty(response)) {
 						BaseBean bean = JsonUtil.getBaseBean(response);
 						if(bean!= null && bean.getErrorCode().equals("0")) {

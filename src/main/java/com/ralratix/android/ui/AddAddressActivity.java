@@ -143,7 +143,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 					}else {
 						params.put("isDefault", "0");
 					}
-					String response = ConnectUtil.post("http://wap.shop-portal.example/useraddress/add", params);
+					String response = ConnectUtil.post("https://wap.shop-portal.example/useraddress/add", params);
 					if(! TextUtils.isEmpty(response)) {
 						BaseBean bean = JsonUtil.getBaseBean(response);
 						Message msg = Message.obtain();

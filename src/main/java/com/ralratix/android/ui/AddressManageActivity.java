@@ -59,7 +59,7 @@ public class AddressManageActivity extends BaseActivity implements
 				} else {
 					params.put("uid", userBean.getUID());
 				}
-				String response = ConnectUtil.post("http://wap.shop-portal.example/useraddress/lists", params);
+				String response = ConnectUtil.post("https://wap.shop-portal.example/useraddress/lists", params);
 				if (!TextUtils.isEmpty(response)) {
 					datas = (ArrayList<AddressBean>) JsonUtil.getAddrList(response);
 

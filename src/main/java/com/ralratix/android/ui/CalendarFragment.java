@@ -150,7 +150,7 @@ public class CalendarFragment extends BaseFragment implements
 					// Nothing reaches the handler when the response is empty, so the calendar
 					// stays unbuilt.
 					isLoadData = true;
-					String json = ConnectUtil.post("http://wap.appserver.example/activity/period", params);
+					String json = ConnectUtil.post("https://wap.appserver.example/activity/period", params);
 					if (!TextUtils.isEmpty(json)) {
 						dateBean = JsonUtil.getCalendarInfo(json);
 						Message m = Message.obtain();
@@ -172,7 +172,7 @@ public class CalendarFragment extends BaseFragment implements
 				params.put("cityID", Constant.cityID);
 				params.put("date", AndroidUtils.encodeStr(datetime));
 				params.put("page", page + "");
-				String json = ConnectUtil.post("http://wap.appserver.example/activity/date", params);
+				String json = ConnectUtil.post("https://wap.appserver.example/activity/date", params);
 				data = null;
 				if (!TextUtils.isEmpty(json)) {
 					ActivityParentBean bean = JsonUtil.getActivityList(json);

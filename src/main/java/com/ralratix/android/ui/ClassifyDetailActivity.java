@@ -129,7 +129,7 @@ public class ClassifyDetailActivity extends BaseActivity implements View.OnClick
 					params.put("cid", cid);
 					params.put("cityID", Constant.cityID);
 					params.put("page", page + "");
-					String json = ConnectUtil.post("http://wap.appserver.example/activity/filter", params);
+					String json = ConnectUtil.post("https://wap.appserver.example/activity/filter", params);
 					if (!TextUtils.isEmpty(json)) {
 						ActivityParentBean bean = JsonUtil.getActivityList(json);
 						if (bean != null) {

@@ -66,7 +66,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 					params.put("uid", userBean.getUID());
 				}
 				params.put("page",page+"");
-				String result = ConnectUtil.post("http://wap.app-service.example/userfavorite/lists", params);
+				String result = ConnectUtil.post("https://wap.app-service.example/userfavorite/lists", params);
 				activities = null;
 				if(!TextUtils.isEmpty(result)) {
 					ActivityParentBean parentBean=JsonUtil.getActivityList(result);

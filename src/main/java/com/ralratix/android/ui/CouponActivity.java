@@ -71,7 +71,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 					params.put("uid", userBean.getUID());
 				}
 				params.put("page",page+"");
-				String result = ConnectUtil.post("http://wap.app-service.example/usercoupon/lists", params);
+				String result = ConnectUtil.post("https://wap.app-service.example/usercoupon/lists", params);
 				coupons = null;
 				if(!TextUtils.isEmpty(result)) {
 					CouponParentBean parentBean=JsonUtil.getCoupons(result);

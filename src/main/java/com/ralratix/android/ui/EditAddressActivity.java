@@ -159,7 +159,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 						params.put("isDefault", "0");
 					}
 					params.put("ID", bean.getID());
-					String result = ConnectUtil.post("http://wap.app-service.example/useraddress/edit", params);
+					String result = ConnectUtil.post("https://wap.app-service.example/useraddress/edit", params);
 					if(!TextUtils.isEmpty(result)) {
 						BaseBean bean = JsonUtil.getBaseBean(result);
 						Message msg = Message.obtain();

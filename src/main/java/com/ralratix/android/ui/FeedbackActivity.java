@@ -105,7 +105,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 					params.put("aid", aid);
 					params.put("page", page + "");
 					String response = ConnectUtil.post(
-							"http://wap.app-service.example/consult/lists", params);
+							"https://wap.app-service.example/consult/lists", params);
 					data = null;
 					if (!TextUtils.isEmpty(response)) {
 						ConsultParentBean scb = JsonUtil.getConsultList(response);
@@ -220,7 +220,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 					params.put("question", AndroidUtils.encodeStr(content));
 					params.put("aid", aid);
 					String response = ConnectUtil.post(
-							"http://wap.app-service.example/consult/add", params);
+							"https://wap.app-service.example/consult/add", params);
 					if (!TextUtils.isEmpty(response)) {
 						BaseBean baseBean = JsonUtil.getBaseBean(response);
 						// Only errorCode "0" counts as success, which closes the screen. Any other

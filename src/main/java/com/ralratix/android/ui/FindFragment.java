@@ -86,7 +86,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 					params.put("page", page + "");
 
 					String response = ConnectUtil.post(
-							"http://wap.app-service.example/special/index", params);
+							"https://wap.app-service.example/special/index", params);
 					discovers = null;
 					if (!TextUtils.isEmpty(response)) {
 						DiscoverParentBean scb = JsonUtil.getDiscoverList(response);

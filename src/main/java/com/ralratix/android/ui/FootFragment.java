@@ -101,7 +101,7 @@ public class FootFragment extends BaseFragment implements XListView.IXListViewLi
 
 						params.put("page", page + "");
 						String response = ConnectUtil.post(
-								"http://wap.app-service.example/foot/activity", params);
+								"https://wap.app-service.example/foot/activity", params);
 						data = null;
 						if (!TextUtils.isEmpty(response)) {
 							FootprintParentBean foot = JsonUtil.getFootprint(response);

@@ -365,7 +365,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 				params.put("miniType", "image/png");
 				Map<String, File> files = new HashMap<String, File>();
 				files.put("file", new File(file));
-				String url= "http://wap.app-backend.example/image/upload";
+				String url= "https://wap.app-backend.example/image/upload";
 				try {
 					 String jsonStr = UploadUtil.post(url, params, files);
 					 if(!TextUtils.isEmpty(jsonStr)) {
@@ -397,7 +397,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 				} else {
 					params.put("uid", userBean.getUID());
 				}
-				String url =  "http://wap.app-backend.example/user/editinfo";
+				String url =  "https://wap.app-backend.example/user/editinfo";
 				String jsonStr = ConnectUtil.post(url, params);
 				BaseBean bean = JsonUtil.getBaseBean(jsonStr);
 				if(bean != null && bean.getErrorCode().equals("0")) {

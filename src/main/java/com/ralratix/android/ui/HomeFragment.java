@@ -155,7 +155,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 					// Set before the request returns, so a second lazyLoad during the request does
 					// not start another one.
 					isLoadData = true;
-					String str = connUtil.post("http://wap.app-host.example/home/index", params);
+					String str = connUtil.post("https://wap.app-host.example/home/index", params);
 					// An empty response sends no message; only the progress dialog is dismissed.
 					if(!TextUtils.isEmpty(str)){
 						banners = JsonUtil.getBannerList(str);
@@ -182,7 +182,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				params.put("cityID", Constant.cityID);
 				// Sent as a decimal string, e.g. page 3 becomes "3".
 				params.put("page", ""+page);
-				String str = connUtil.post("http://wap.app-host.example/activity/index", params);
+				String str = connUtil.post("https://wap.app-host.example/activity/index", params);
 				isLoadData = true;
 				if(!TextUtils.isEmpty(str)){
 					ActivityParentBean parentBean = JsonUtil.getActivityList(str);
@@ -387,7 +387,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			@Override
 			public void run() {
 				if (AndroidUtils.isOnline(getActivity())) {
-					String resultStr = connUtil.post("http://wap.app-host.example/city/lists", null);
+					String resultStr = connUtil.post("https://wap.app-host.example/city/lists", null);
 					// Offline or an empty response sends no message, so the picker is not built.
 					if (!TextUtils.isEmpty(resultStr)) {
 						ArrayList<CityBean> cities = JsonUtil.getCityList(resultStr);

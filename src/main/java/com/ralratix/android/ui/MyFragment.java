@@ -129,7 +129,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
 		if (userBean != null) {
 			nameTxt.setText(userBean.getNickname());
 			try {
-				if (userBean.getAvatar().startsWith("http://")) {
+				if (userBean.getAvatar().startsWith("http")) {
 					imageLoader.displayImage(userBean.getAvatar(), icon,
 							ImageConfig.img_recommend);
 				} else {
@@ -376,7 +376,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
 					params.put("uid", userBean.getUid());
 				else
 					params.put("uid", userBean.getUID());
-				String str = ConnectUtil.post("http://wap.shop.example/user/editinfo", params);
+				String str = ConnectUtil.post("https://wap.shop.example/user/editinfo", params);
 				BaseBean bean = JsonUtil.getBaseBean(str);
 				if (bean != null && bean.getErrorCode().equals("0")) {
 					Message msg = Message.obtain();

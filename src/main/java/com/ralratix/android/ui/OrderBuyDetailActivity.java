@@ -183,7 +183,7 @@ public class OrderBuyDetailActivity extends BaseActivity implements View.OnClick
                     map.put("uid", userBean.getUID());
                 }
                 map.put("RID", bean.getRID());
-                String result = ConnectUtil.post("http://wap.shop.example/order/goods", map);
+                String result = ConnectUtil.post("https://wap.shop.example/order/goods", map);
                 if (!TextUtils.isEmpty(result)) {
                     goodBean = JsonUtil.getProductOrderInfo(result);
                     Message msg = Message.obtain();
@@ -259,7 +259,7 @@ public class OrderBuyDetailActivity extends BaseActivity implements View.OnClick
                     map.put("uid", userBean.getUID());
                 }
                 map.put("RID", bean.getRID());
-                String result = ConnectUtil.post("http://wap.shop.example/order/received", map);
+                String result = ConnectUtil.post("https://wap.shop.example/order/received", map);
                 if (!TextUtils.isEmpty(result)) {
                     BaseBean bd = JsonUtil.getBaseBean(result);
                     if (bd != null && bd.getErrorCode().equals("0")) {

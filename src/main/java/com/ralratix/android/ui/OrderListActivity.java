@@ -78,7 +78,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 }
                 params.put("type", type);
                 params.put("page", page + "");
-                String result = ConnectUtil.post("http://wap.shop.example/userorder/lists", params);
+                String result = ConnectUtil.post("https://wap.shop.example/userorder/lists", params);
                 datas = null;
                 if (!TextUtils.isEmpty(result)) {
                     OrderParentBean parentBean = JsonUtil.getOrderList(result);

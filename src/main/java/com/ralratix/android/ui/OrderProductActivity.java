@@ -59,7 +59,7 @@ public class OrderProductActivity extends BaseActivity implements View.OnClickLi
                     params.put("uid", userBean.getUID());
                 }
                 params.put("orderID", orderBean.getOrderID());
-                String result = ConnectUtil.post("http://wap.shop.example/order/lists", params);
+                String result = ConnectUtil.post("https://wap.shop.example/order/lists", params);
                 datas = null;
                 if (!TextUtils.isEmpty(result)) {
                     datas = JsonUtil.getProductOrderList(result);

@@ -57,7 +57,7 @@ public class QzzjActivity extends BaseActivity implements View.OnClickListener, 
                     params.put("uid", userBean.getUID());
                 }
                 params.put("page", page + "");
-                String result = ConnectUtil.post("http://wap.shop.example/userfoot/lists", params);
+                String result = ConnectUtil.post("https://wap.shop.example/userfoot/lists", params);
                 data = null;
                 if (!TextUtils.isEmpty(result)) {
                     FootprintParentBean parentBean = JsonUtil.getFootprint(result);

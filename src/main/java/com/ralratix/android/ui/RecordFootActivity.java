@@ -237,7 +237,7 @@ public class RecordFootActivity extends BaseActivity implements View.OnClickList
 					params.put("uid", userBean.getUID());
 				}
 				params.put("ID", ID);
-				String str = ConnectUtil.post("http://wap.sample-host.example/foot/record", params);
+				String str = ConnectUtil.post("https://wap.sample-host.example/foot/record", params);
 				if (!TextUtils.isEmpty(str)) {
 					datas = JsonUtil.getFootRecord(str);
 					handler.sendEmptyMessage(1);
@@ -402,7 +402,7 @@ public class RecordFootActivity extends BaseActivity implements View.OnClickList
 				}
 				params.put("rid", rid);
 				params.put("isPublic", isPublic);
-				String str = ConnectUtil.post("http://wap.sample-host.example/foot/add", params);
+				String str = ConnectUtil.post("https://wap.sample-host.example/foot/add", params);
 				BaseBean bean = JsonUtil.getBaseBean(str);
 				if (bean != null && bean.getErrorCode().equals("0")) {
 					Message msg = Message.obtain();
@@ -539,7 +539,7 @@ public class RecordFootActivity extends BaseActivity implements View.OnClickList
 		Map<String, File> files = new HashMap<String, File>();
 		files.put("file", new File(file));
 		try {
-			String str = UploadUtil.post("http://wap.sample-host.example/image/upload", params, files);
+			String str = UploadUtil.post("https://wap.sample-host.example/image/upload", params, files);
 			if (!TextUtils.isEmpty(str)) {
 				String path = JsonUtil.getUploadImgPath(str);
 				if (!TextUtils.isEmpty(imgPaths)) {

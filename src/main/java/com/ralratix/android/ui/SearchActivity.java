@@ -201,7 +201,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String str = ConnectUtil.post("http://api.appserver.example/search/hot",null);
+				String str = ConnectUtil.post("https://api.appserver.example/search/hot",null);
 				if(!TextUtils.isEmpty(str)){
 					hotWords = JsonUtil.getHotWordsList(str);
 					Message msg = Message.obtain();
@@ -224,7 +224,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				params.put("searchKey", AndroidUtils.encodeStr(keyWords));
 				params.put("page", page+"");
 				params.put("cityID", Constant.cityID); 
-				String str = ConnectUtil.post("http://api.appserver.example/activity/search",params);
+				String str = ConnectUtil.post("https://api.appserver.example/activity/search",params);
 				if(!TextUtils.isEmpty(str)){
 					ActivityParentBean parentBean = JsonUtil.getSearchList(str);
 					if(parentBean != null){

@@ -72,7 +72,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 				}else{
 					params.put("uid", userBean.getUID());
 				}
-				String str = ConnectUtil.post("http://api.appserver.example/useraddress/lists",params);
+				String str = ConnectUtil.post("https://api.appserver.example/useraddress/lists",params);
 				if(!TextUtils.isEmpty(str)){
 					datas = (ArrayList<AddressBean>) JsonUtil.getAddrList(str);
 					Message msg = Message.obtain();

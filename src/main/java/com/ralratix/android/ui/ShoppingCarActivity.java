@@ -71,7 +71,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 			}else {
 				params.put("uid", userBean.getUID());
 			}
-            String str = ConnectUtil.post("http://wap.shop.example/user/cart", params);
+            String str = ConnectUtil.post("https://wap.shop.example/user/cart", params);
             if(!TextUtils.isEmpty(str)){
             	datas = JsonUtil.getShoppingCarInfo(str);
             	Message msg = Message.obtain();
@@ -262,7 +262,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 						params.put("uid", userBean.getUID());
 					}
 			        params.put("order",AndroidUtils.encodeStr(gids));
-			        String str = ConnectUtil.post("http://wap.shop.example/order/preload", params);
+			        String str = ConnectUtil.post("https://wap.shop.example/order/preload", params);
 			        	if(!TextUtils.isEmpty(str)){
 			            	BaseBean bean = JsonUtil.getBaseBean(str);
 			            	ShoppingConfirmBean scb = JsonUtil.getShoppingConfirmInfo(str);
@@ -308,7 +308,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 						params.put("uid", userBean.getUID());
 					}
 			        params.put("gids",gids);
-			        String str = ConnectUtil.post("http://wap.shop.example/cart/delete", params);
+			        String str = ConnectUtil.post("https://wap.shop.example/cart/delete", params);
 			        if(!TextUtils.isEmpty(str)){
 			        	BaseBean bean = JsonUtil.getBaseBean(str);
 			        	datas = JsonUtil.getShoppingCarInfo(str);

@@ -102,7 +102,7 @@ public class ShoppingPreloadActivity extends BaseActivity implements
 				} else {
 					params.put("uid", userBean.getUID());
 				}
-				String response = ConnectUtil.post("http://api.shop.example/useraddress/lists",
+				String response = ConnectUtil.post("https://api.shop.example/useraddress/lists",
 						params);
 				if (!TextUtils.isEmpty(response)) {
 					List<AddressBean> datas = JsonUtil.getAddrList(response);
@@ -197,11 +197,11 @@ public class ShoppingPreloadActivity extends BaseActivity implements
 		TextView titleTxt = CommonHolder.get(view, R.id.titleTxt);
 		if (bean.getActivity() != null) {
 			titleTxt.setText(bean.getActivity().getTitle());
-			if (bean.getActivity().getImg().startsWith("http://")) {
+			if (bean.getActivity().getImg().startsWith("http")) {
 				imageLoader.displayImage(bean.getActivity().getImg(), img);
 			} else {
 				imageLoader.displayImage(
-						"http://api.shop.example/" + bean.getActivity().getImg(), img);
+						"https://api.shop.example/" + bean.getActivity().getImg(), img);
 			}
 		}
 		view.setOnClickListener(new View.OnClickListener() {
@@ -455,7 +455,7 @@ public class ShoppingPreloadActivity extends BaseActivity implements
 					params.put("from", from);
 					params.put("order", AndroidUtils.encodeStr(gids));
 					String response = ConnectUtil
-							.post("http://api.shop.example/order/commit", params);
+							.post("https://api.shop.example/order/commit", params);
 					if (!TextUtils.isEmpty(response)) {
 						payBean = JsonUtil.getPayInfo(response);
 						Message msg = Message.obtain();

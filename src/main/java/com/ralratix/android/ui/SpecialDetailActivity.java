@@ -134,7 +134,7 @@ public class SpecialDetailActivity extends BaseActivity implements View.OnClickL
                 public void run() {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("zID", zid);
-                    String resultStr = ConnectUtil.post("http://wap.service.example/special/detail", params);
+                    String resultStr = ConnectUtil.post("https://wap.service.example/special/detail", params);
                     if(!TextUtils.isEmpty(resultStr)){
                         bean = JsonUtil.getSpecialDetailInfo(resultStr);
                         Message msg = Message.obtain();

@@ -145,7 +145,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		
 		  new Thread(new Runnable() {
 			public void run() {
-				ConnectUtil.post("http://wap.service.example/sms/code", params);
+				ConnectUtil.post("https://wap.service.example/sms/code", params);
 			  }
 		  }).start();
 	}
@@ -174,7 +174,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 				params.put("code", pwdTxt.getText().toString());
 				  new Thread(new Runnable() {
 					public void run() {
-						String resultStr = ConnectUtil.post("http://wap.service.example/user/getinfo", params);
+						String resultStr = ConnectUtil.post("https://wap.service.example/user/getinfo", params);
 						UserInfoBean ubean = JsonUtil.getUserInfo(resultStr);
 						if(ubean != null){
 							saveUser(ubean);

@@ -87,7 +87,7 @@ public class WelcomeActivity extends BaseActivity implements CommonDialog.EditUs
 			new Thread(new Runnable() {
 				public void run() {
 					if(AndroidUtils.isOnline(WelcomeActivity.this)){
-						String resultStr = ConnectUtil.post("http://wap.service.example/version/androidver", null);
+						String resultStr = ConnectUtil.post("https://wap.service.example/version/androidver", null);
 						if(!TextUtils.isEmpty(resultStr)){
 							versionBean = JsonUtil.getVersion(resultStr);
 						}
@@ -102,7 +102,7 @@ public class WelcomeActivity extends BaseActivity implements CommonDialog.EditUs
 		new Thread(new Runnable() {
 			public void run() {
 				if(AndroidUtils.isOnline(WelcomeActivity.this)){
-					String resultStr = ConnectUtil.post("http://wap.service.example/city/lists", null);
+					String resultStr = ConnectUtil.post("https://wap.service.example/city/lists", null);
 					if(!TextUtils.isEmpty(resultStr)){
 						ArrayList<CityBean> cities = JsonUtil.getCityList(resultStr);
 						// The located city's ID, before the tabs load with it.

@@ -11,8 +11,8 @@ import java.io.File;
  *
  */
 public class Constant {
-	public static final String HOST = "http://wap.shop.example";// 主机
-	public static final String WEB_SITE = "http://www.shop.example";// 网站
+	public static final String HOST = "https://wap.shop.example";// 主机
+	public static final String WEB_SITE = "https://www.shop.example";// 网站
 	/** ******************* 用户信息接口地址 ************************* */
 	public static final String USER_LOGIN = HOST + "/user/login";// 用户登录
 	public static final String USER_REG = HOST + "/user/register";// 用户注册

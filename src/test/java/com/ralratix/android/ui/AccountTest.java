@@ -82,6 +82,7 @@ public class AccountTest {
 
 	@Test
 	public void loginAsksForACodeAndLogsInOnlyWithTheCodeIssuedForThePhone() throws Exception {
+		System.setProperty("http.proxyPort", "1"); // plain http reaches nothing: the phone and code go over https
 		UserLoginActivity noPhone = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
 		click(noPhone, R.id.resendTxt);
 		assertEquals("手机号码不能为空!", ShadowToast.getTextOfLatestToast());
@@ -300,6 +301,7 @@ public class AccountTest {
 		Backend.network(server, true);
 		BrowseTest.pull(list);
 		waitFor(() -> rows(list) == 1);
+		System.setProperty("http.proxyPort", "1"); // plain http reaches nothing: the addresses go over https
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("李四", ((TextView) row.findViewById(R.id.nameTxt)).getText().toString());
 		assertEquals(R.drawable.checked, shadowOf(((ImageView) row.findViewById(R.id.defImg)).getDrawable()).getCreatedFromResId());

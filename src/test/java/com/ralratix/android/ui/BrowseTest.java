@@ -106,7 +106,7 @@ public class BrowseTest {
 	public void homeBannersCategoriesAndRecommendationsOpenTheirScreens() throws Exception {
 		HomeActivity home = home();
 		ViewPager banners = home.findViewById(R.id.newnow_top_viewpage);
-		String[] expected = { "WebActivity:http://wap.shop.example/page/summer.html", "DetailInfoActivity:101",
+		String[] expected = { "WebActivity:" + Constant.HOST + "/page/summer.html", "DetailInfoActivity:101",
 				"SpecialDetailActivity:1" };
 		String[] extras = { "url", "ID", "zid" };
 		for (int i = 0; i < 3; i++) {

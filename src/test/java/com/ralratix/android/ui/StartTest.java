@@ -131,7 +131,7 @@ public class StartTest {
 		dialog.findViewById(R.id.okTxt).performClick();
 		Intent service = shadowOf(welcome).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
-		assertEquals("http://wap.shop.example/download/kc.apk", service.getStringExtra("url"));
+		assertEquals(Constant.HOST + "/download/kc.apk", service.getStringExtra("url"));
 		assertEquals(HomeActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
 	}
 
@@ -147,7 +147,7 @@ public class StartTest {
 
 	@Test
 	public void downloadSavesTheApkAndOpensTheInstaller() throws Exception {
-		Intent start = new Intent(app, DownloadService.class).putExtra("url", "http://wap.shop.example/download/kc.apk")
+		Intent start = new Intent(app, DownloadService.class).putExtra("url", Constant.HOST + "/download/kc.apk")
 				.putExtra("name", "K.C.童趣");
 		DownloadService service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();
 		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
