@@ -130,6 +130,7 @@ public class ClassifyDetailActivity extends BaseActivity implements View.OnClick
 					params.put("cityID", Constant.cityID);
 					params.put("page", page + "");
 					String json = ConnectUtil.post("https://wap.appserver.example/activity/filter", params);
+					activities = null;
 					if (!TextUtils.isEmpty(json)) {
 						ActivityParentBean bean = JsonUtil.getActivityList(json);
 						if (bean != null) {

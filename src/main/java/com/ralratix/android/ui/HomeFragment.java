@@ -183,6 +183,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				// Sent as a decimal string, e.g. page 3 becomes "3".
 				params.put("page", ""+page);
 				String str = connUtil.post("https://wap.app-host.example/activity/index", params);
+				activities = null;
 				isLoadData = true;
 				if(!TextUtils.isEmpty(str)){
 					ActivityParentBean parentBean = JsonUtil.getActivityList(str);

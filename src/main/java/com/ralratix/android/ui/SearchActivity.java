@@ -225,6 +225,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				params.put("page", page+"");
 				params.put("cityID", Constant.cityID); 
 				String str = ConnectUtil.post("https://api.appserver.example/activity/search",params);
+				activities = null;
 				if(!TextUtils.isEmpty(str)){
 					ActivityParentBean parentBean = JsonUtil.getSearchList(str);
 					if(parentBean != null){

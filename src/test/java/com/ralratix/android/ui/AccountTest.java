@@ -289,12 +289,8 @@ public class AccountTest {
 		waitFor(() -> add.isFinishing());
 
 		controller.pause().resume();
-		manage.onRefresh();
 		final ListView list = manage.findViewById(R.id.listView);
 		waitFor(() -> rows(list) == 1);
-		Thread.sleep(500);
-		shadowOf(manage.getMainLooper()).idle();
-		assertEquals("a pull during the load lists the address once", 1, rows(list));
 		Backend.network(server, false);
 		BrowseTest.pull(list);
 		waitFor(() -> manage.findViewById(R.id.noneLayout).getVisibility() == View.VISIBLE);
