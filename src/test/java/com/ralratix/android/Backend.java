@@ -17,9 +17,6 @@ import com.ralratix.backend.BackendServer;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.security.KeyStore;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -30,19 +27,16 @@ import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Test helper: starts the backend replacement on a free port, points the JVM's http and https proxies
- * at it (so the app's hosts reach it) and trusts its certificate, and waits for the app's worker threads by idling the main looper.
+ * at it (so the app's hosts reach it) and trusts its certificate, and waits for the app's worker
+ * threads by idling the main looper.
  */
 public class Backend {
 
 	public static BackendServer start() throws Exception {
 		BackendServer server = new BackendServer();
 		server.start(0);
-		KeyStore keys = KeyStore.getInstance("PKCS12");
-		try (InputStream in = new FileInputStream("stubs/backend.p12")) {
-			keys.load(in, "backend".toCharArray());
-		}
 		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-		trust.init(keys);
+		trust.init(BackendServer.keyStore());
 		SSLContext tls = SSLContext.getInstance("TLS");
 		tls.init(null, trust.getTrustManagers(), null);
 		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
@@ -55,10 +49,14 @@ public class Backend {
 
 	/** With up false points the proxy at a closed port, so the app's requests fail as with no network; true undoes it. */
 	public static void network(BackendServer server, boolean up) throws Exception {
-		java.net.ServerSocket closed = new java.net.ServerSocket(0);
-		closed.close();
+		int port = server.port();
+		if (!up) {
+			java.net.ServerSocket closed = new java.net.ServerSocket(0);
+			port = closed.getLocalPort();
+			closed.close();
+		}
 		for (String scheme : new String[] { "http", "https" }) {
-			System.setProperty(scheme + ".proxyPort", String.valueOf(up ? server.port() : closed.getLocalPort()));
+			System.setProperty(scheme + ".proxyPort", String.valueOf(port));
 		}
 	}
 

@@ -60,16 +60,13 @@ public class AddressManageActivity extends BaseActivity implements
 					params.put("uid", userBean.getUID());
 				}
 				String response = ConnectUtil.post("https://wap.shop-portal.example/useraddress/lists", params);
+				datas = null;
 				if (!TextUtils.isEmpty(response)) {
 					datas = (ArrayList<AddressBean>) JsonUtil.getAddrList(response);
-
-					Message msg = Message.obtain();
-					msg.what = 2;
-					handler.sendMessage(msg);
-					return;
 				}
-				datas = null;
-				handler.sendEmptyMessage(2);
+				Message msg = Message.obtain();
+				msg.what = 2;
+				handler.sendMessage(msg);
 			}
 		}).start();
 	}
