@@ -2,6 +2,9 @@ package com.ralratix.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import android.view.View;
@@ -16,6 +19,7 @@ import com.ralratix.android.util.SharedPreferencedUtil;
 import com.ralratix.backend.BackendServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -58,6 +62,13 @@ public class Backend {
 		for (String scheme : new String[] { "http", "https" }) {
 			System.setProperty(scheme + ".proxyPort", String.valueOf(port));
 		}
+	}
+
+	/** With up false the device has no network, as AndroidUtils.isOnline reads it; true gives it back. */
+	public static void online(boolean up) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
 	/** Runs the main looper (its clock 100 ms a step) until the condition holds, for at most twenty seconds. */

@@ -144,6 +144,10 @@ public class ClassifyDetailActivity extends BaseActivity implements View.OnClick
 					handler.sendMessage(m);
 				}
 			}).start();
+		} else {
+			// offline: the handler stops the header and footer and takes the page back
+			activities = null;
+			handler.sendEmptyMessage(2);
 		}
 	}
 

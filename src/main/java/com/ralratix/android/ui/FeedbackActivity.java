@@ -91,8 +91,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Fetches the current page off the main thread, and only while online. isLoading is raised
-	 * first so onScroll does not start a second request for the same page.
+	 * Fetches the current page off the main thread, and only while online; offline, message 2
+	 * comes with no data. isLoading is raised first so onScroll does not start a second request
+	 * for the same page.
 	 */
 	private void initViewData() {
 
@@ -122,6 +123,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 					handler.sendMessage(msg);
 				}
 			}).start();
+		} else {
+			// offline: the handler stops the footer and takes the page back
+			data = null;
+			handler.sendEmptyMessage(2);
 		}
 	}
 
@@ -259,7 +264,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onLoadMore() {
 		// Once page reaches totalPage, paging ends. Otherwise the next page is fetched and
-		// appended.
+		// appended. While a page is loading, the footer's own load (setScrollTag) asks for none.
+		if (isLoading) {
+			return;
+		}
 		if (page == totalPage) {
 			listView.setPullLoadEnable(false);
 		} else {

@@ -104,6 +104,10 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 					handler.sendMessage(msg);
 				}
 			}).start();
+		} else {
+			// offline: the handler stops the footer and takes the page back
+			discovers = null;
+			handler.sendEmptyMessage(2);
 		}
 	}
 
@@ -263,7 +267,10 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onLoadMore() {
 		// At totalPage, pull-to-load is turned off. Otherwise page is advanced and the next page is
-		// fetched.
+		// fetched. While a page is loading, the footer's own load (setScrollTag) asks for none.
+		if (isLoading) {
+			return;
+		}
 		if (page == totalPage) {
 			listView.setPullLoadEnable(false);
 		} else {

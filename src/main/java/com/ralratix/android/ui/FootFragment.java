@@ -117,6 +117,10 @@ public class FootFragment extends BaseFragment implements XListView.IXListViewLi
 					}
 				}).start();
 			}
+		} else {
+			// offline: the handler stops the header and footer and takes the page back
+			data = null;
+			handler.sendEmptyMessage(2);
 		}
 	}
 

@@ -507,7 +507,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void onLoadMore() {
 		// For example, with totalPage 3, pages 1 to 3 are fetched, then load-more is disabled
-		// instead of requesting page 4.
+		// instead of requesting page 4. While a page is loading, no other is asked for.
+		if(isLoading){
+			return;
+		}
 		if(page == totalPage){
 			listView.setPullLoadEnable(false);
 		}else{

@@ -26,22 +26,17 @@ import java.net.URL;
 import java.util.Map;
 
 /**
- * Process-wide singleton. It keeps the Context passed last, and alipay casts it to Activity,
- * so it must be one.
+ * Each caller gets its own instance over its own Context, which nothing static keeps; alipay
+ * casts it to Activity, so it must be one.
  */
 public class ShareUtil {
 	private static final int THUMB_SIZE = 150;
 	public static final String WX_APP_ID = "YOUR_WX_APP_ID";
 	private IWXAPI api;
-	private static ShareUtil util = null;
 	private Context ctx;
 	
 	public static ShareUtil getInstance(Context ctx){
-		if (util == null) {
-			util = new ShareUtil(ctx);
-		}
-		util.ctx = ctx;
-		return util;
+		return new ShareUtil(ctx);
 	}
 	
 	private ShareUtil(Context ctx){

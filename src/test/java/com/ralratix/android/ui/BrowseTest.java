@@ -26,6 +26,7 @@ import com.ralratix.android.R;
 import com.ralratix.android.bean.DateItemBean;
 import com.ralratix.android.calendar.CalendarAdapter;
 import com.ralratix.android.util.Constant;
+import com.ralratix.android.view.xlistview.XListView;
 import com.ralratix.backend.BackendServer;
 
 import org.junit.After;
@@ -133,9 +134,15 @@ public class BrowseTest {
 	@Test
 	public void homeListLoadsMorePagesUpToTheLast() throws Exception {
 		HomeActivity home = home();
-		final ListView list = fragment(home, 0).findViewById(R.id.listView);
+		final XListView list = fragment(home, 0).findViewById(R.id.listView);
+		// scrolled to the footer, which loads page 2; a tap on the footer while it loads asks for no other
+		list.onScroll(list, 2, 5, 7);
 		loadMore(list);
 		waitFor(() -> rows(list) == 8);
+		Thread.sleep(300);
+		shadowOf(home.getMainLooper()).idle();
+		assertEquals("one page at a time, page 2 first", "亲子烘焙课",
+				((TextView) list.getAdapter().getView(6, null, list).findViewById(R.id.titleTxt)).getText().toString());
 		loadMore(list);
 		waitFor(() -> rows(list) == 12);
 		loadMore(list);
@@ -178,6 +185,10 @@ public class BrowseTest {
 		final ListView list = find.findViewById(R.id.listView);
 		waitFor(() -> rows(list) == 4);
 		failedLoadMore(server, list);
+		Backend.online(false);
+		loadMore(list);
+		shadowOf(home.getMainLooper()).idle();
+		Backend.online(true);
 		loadMore(list);
 		waitFor(() -> rows(list) == 5);
 		list.getAdapter().getView(2, null, list).performClick();
@@ -293,6 +304,15 @@ public class BrowseTest {
 		waitFor(() -> rows(list) == 8);
 		list.getAdapter().getView(5, null, list).performClick();
 		assertEquals("DetailInfoActivity:111", started(category, "ID"));
+		// a pull with no network ends its refresh, so the next pull refreshes
+		list.setSelection(0);
+		shadowOf(category.getMainLooper()).idle();
+		Backend.online(false);
+		pull(list);
+		shadowOf(category.getMainLooper()).idle();
+		Backend.online(true);
+		pull(list);
+		waitFor(() -> rows(list) == 4);
 	}
 
 	@Test

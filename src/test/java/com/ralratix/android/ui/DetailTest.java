@@ -29,6 +29,7 @@ import com.ralratix.android.util.AndroidUtils;
 import com.ralratix.android.util.ConnectUtil;
 import com.ralratix.android.util.Constant;
 import com.ralratix.android.util.SharedPreferencedUtil;
+import com.ralratix.android.view.xlistview.XListView;
 import com.ralratix.backend.BackendServer;
 
 import org.junit.After;
@@ -157,6 +158,12 @@ public class DetailTest {
 		BrowseTest.pull(list);
 		waitFor(() -> page(detail, 2).findViewById(R.id.noneView).getVisibility() == View.VISIBLE);
 		Backend.network(server, true);
+		Backend.online(false);
+		BrowseTest.pull(list);
+		shadowOf(detail.getMainLooper()).idle();
+		Backend.online(true);
+		BrowseTest.pull(list);
+		waitFor(() -> list.getVisibility() == View.VISIBLE && rows(list) == 1);
 
 		Backend.login(server, "13900000002");
 		row.findViewById(R.id.zanLayout).performClick();
@@ -305,7 +312,7 @@ public class DetailTest {
 		anonymous.findViewById(R.id.btn).performClick();
 		assertEquals("UserLoginActivity", started(anonymous, null));
 
-		Backend.login(server, "13900000007");
+		UserInfoBean asker = Backend.login(server, "13900000007");
 		final FeedbackActivity ask = anonymous;
 		ask.findViewById(R.id.btn).performClick();
 		waitFor(() -> ask.isFinishing());
@@ -313,6 +320,30 @@ public class DetailTest {
 		FeedbackActivity again = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
 		final ListView list2 = again.findViewById(R.id.listView);
 		waitFor(() -> rows(list2) == 2);
+
+		for (int i = 0; i < 7; i++) {
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("uid", asker.getUid());
+			params.put("aid", "101");
+			params.put("question", AndroidUtils.encodeStr("问题" + i));
+			ConnectUtil.post("https://wap.app-service.example/consult/add", params);
+		}
+		FeedbackActivity paged = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+		final XListView list3 = paged.findViewById(R.id.listView);
+		waitFor(() -> rows(list3) == 4);
+		// one row above the footer the activity asks for page 2; the footer's own load then asks for no other
+		list3.onScroll(list3, 1, 4, 6);
+		list3.onScroll(list3, 2, 4, 6);
+		waitFor(() -> rows(list3) == 8);
+		Thread.sleep(300);
+		shadowOf(paged.getMainLooper()).idle();
+		assertEquals("one page at a time", 8, rows(list3));
+		Backend.online(false);
+		BrowseTest.loadMore(list3);
+		shadowOf(paged.getMainLooper()).idle();
+		Backend.online(true);
+		BrowseTest.loadMore(list3);
+		waitFor(() -> rows(list3) == 9);
 	}
 
 	@Test
