@@ -326,7 +326,7 @@ public class DetailTest {
 			params.put("uid", asker.getUid());
 			params.put("aid", "101");
 			params.put("question", AndroidUtils.encodeStr("问题" + i));
-			ConnectUtil.post("https://wap.app-service.example/consult/add", params);
+			ConnectUtil.post(Constant.USER_ADVISOR_COMMIT, params);
 		}
 		FeedbackActivity paged = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
 		final XListView list3 = paged.findViewById(R.id.listView);
