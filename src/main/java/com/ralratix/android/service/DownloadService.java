@@ -103,10 +103,10 @@ public class DownloadService extends Service {
 			PendingIntent pIntent = PendingIntent.getBroadcast(this, 0, new Intent(DELIVERED_ACTION).putExtra("flag", notificationId), PendingIntent.FLAG_CANCEL_CURRENT);
 			notification.contentIntent = pIntent;
 			
-			UpdateInfoBean tagClass = new UpdateInfoBean();
-			tagClass.setTaskId(notificationId);
-			tagClass.setFlag(false);
-			tagClass.setProgress(0);
+			UpdateInfoBean task = new UpdateInfoBean();
+			task.setTaskId(notificationId);
+			task.setFlag(false);
+			task.setProgress(0);
 			
 			// 通知栏删除Notification触发事件
 			Intent delIntent = new Intent(DELIVERED_ACTION);
@@ -115,10 +115,10 @@ public class DownloadService extends Service {
 			delIntent.putExtras(delBundle);
 			notification.deleteIntent = PendingIntent.getBroadcast(this, notificationId, delIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			
-			download.put(notificationId, tagClass);
+			download.put(notificationId, task);
 			nm.notify(notificationId, notification);
 			//开启线程池执行更新任务
-			downFile(url, notificationId, name,tagClass);
+			downFile(url, notificationId, name,task);
 			//注册广播接收器
 			receiver = new MyReceiver();
 			registerReceiver(receiver, new IntentFilter(DELIVERED_ACTION));
@@ -131,7 +131,7 @@ public class DownloadService extends Service {
 	 * @param notificationId
 	 * @param name
 	 */
-	private static synchronized void downFile(final String url, final int notificationId, final String name, final UpdateInfoBean tagClass) {
+	private static synchronized void downFile(final String url, final int notificationId, final String name, final UpdateInfoBean task) {
 		executorService.execute(new Runnable() {
 					File tempFile = null;
 					@Override
@@ -159,20 +159,20 @@ public class DownloadService extends Service {
 								byte buffer[] = new byte[1024];
 								// 写入到文件中
 								long count = 0;
-								int precent = 0;
+								int percent = 0;
 								int read = -1;
 								while ((read = bis.read(buffer)) != -1) {
 									// 如果取消下载则退出循环
-									if (tagClass.isFlag())
+									if (task.isFlag())
 										break;
 									bos.write(buffer, 0, read);
 									count += read;
 									
-									precent = (int) (((double) count / length) * 100);
+									percent = (int) (((double) count / length) * 100);
 									// 每下载完成1%就通知任务栏进行修改下载进度
-									if (precent - download.get(notificationId).getProgress() >= 1) {
-										tagClass.setProgress(precent);
-										Message newmsg = myHandler.obtainMessage(3, Integer.valueOf(precent));
+									if (percent - download.get(notificationId).getProgress() >= 1) {
+										task.setProgress(percent);
+										Message newmsg = myHandler.obtainMessage(3, Integer.valueOf(percent));
 										Bundle bundle = new Bundle();
 										bundle.putString("name", name);
 										newmsg.setData(bundle);
@@ -190,7 +190,7 @@ public class DownloadService extends Service {
 							}
 							
 							//下载成功
-							if (!tagClass.isFlag()) {
+							if (!task.isFlag()) {
 								//完成后清除进度表 进入与安装界面
 								Message message = myHandler.obtainMessage(2,tempFile);
 								message.arg1 = notificationId;
@@ -225,11 +225,11 @@ public class DownloadService extends Service {
 	}
 	
 	//安装文件
-	private  void Instanll(File parameter,Context ctx){
+	private void install(File apkFile, Context ctx){
 		Intent intent =new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(parameter), "application/vnd.android.package-archive");
+		intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 		ctx.startActivity(intent);
 	}
 	
@@ -251,7 +251,7 @@ public class DownloadService extends Service {
 							 nm.cancel(msg.arg1);
 							 download.remove(msg.arg1);
 							 stopSelf();
-							 Instanll((File)msg.obj,context);
+							 install((File) msg.obj, context);
 						 }
 						 break;
 					 case 3:

@@ -123,7 +123,7 @@ public class Constant {
 	 */
 	public static void initPath(Context context) {
 		// 没有SD卡时，使用内存目录来保存文件
-		if ((double) DeviceUtils.readSDCard(0) == -1) {
+		if (DeviceUtils.readSDCard(0) == -1) {
 			File file = context.getCacheDir();// 获取缓存目录
 			Constant.cachePath = file.getAbsolutePath() + "/";// 获取 cache 目录名称
 			file = context.getFilesDir();// 获取文件目录
@@ -132,12 +132,12 @@ public class Constant {
 			Constant.picPath = Constant.apkPath + Constant.picPathName + "/";
 			Constant.jsonPath = Constant.apkPath + Constant.jsonPathName + "/";
 
-			File picFile = new File(Constant.apkPath);
-			picFile.mkdirs();
-			File jsonFile = new File(Constant.picPath);
-			jsonFile.mkdirs();
-			File logFile = new File(Constant.jsonPath);
-			logFile.mkdirs();
+			File appDir = new File(Constant.apkPath);
+			appDir.mkdirs();
+			File picDir = new File(Constant.picPath);
+			picDir.mkdirs();
+			File jsonDir = new File(Constant.jsonPath);
+			jsonDir.mkdirs();
 		} else {
 			File file = context.getExternalCacheDir();// 获取扩展存储缓存目录
 			if (file != null) {
@@ -148,12 +148,12 @@ public class Constant {
 				Constant.picPath = Constant.apkPath + Constant.picPathName + "/";
 				Constant.jsonPath = Constant.apkPath + Constant.jsonPathName + "/";
 				// 在SD卡上创建文件夹
-				File picFile = new File(Constant.apkPath);
-				picFile.mkdirs();
-				File jsonFile = new File(Constant.picPath);
-				jsonFile.mkdirs();
-				File logFile = new File(Constant.jsonPath);
-				logFile.mkdirs();
+				File appDir = new File(Constant.apkPath);
+				appDir.mkdirs();
+				File picDir = new File(Constant.picPath);
+				picDir.mkdirs();
+				File jsonDir = new File(Constant.jsonPath);
+				jsonDir.mkdirs();
 			}
 		}
 

@@ -85,7 +85,7 @@ public class DeviceUtils {
 	/**
 	 * 往内置存储中, 写入内容
 	 */
-	public static void readinternal(android.content.Context context) {
+	public static void writeInternal(Context context) {
 		String FILENAME = "hello_file";
 		String string = "hello world!";
 		FileOutputStream fos;
@@ -214,8 +214,7 @@ public class DeviceUtils {
 	 */
 	public static List<PackageInfo> getAllApps()
 	{
-		List<PackageInfo> packageInfos =  mContext.getPackageManager().getInstalledPackages(0);
-		return packageInfos;
+		return mContext.getPackageManager().getInstalledPackages(0);
 		
 	}
 
@@ -242,8 +241,7 @@ public class DeviceUtils {
 	 */
 	public static PackageManager getPackageManager()
 	{
-		PackageManager pm = mContext.getPackageManager();
-		return pm;
+		return mContext.getPackageManager();
 	}
 
 	/**
@@ -303,9 +301,7 @@ public class DeviceUtils {
 		// Created on each call, in the default locale and time zone. The output is month-day and
 		// 24-hour time with no year, e.g. "03-07 14:05".
 		SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
-	    Date d1 = new Date(time);
-	    String tiem = format.format(d1);
-		return tiem;
+		return format.format(new Date(time));
 	}
 
 	

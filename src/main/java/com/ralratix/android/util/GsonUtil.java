@@ -98,8 +98,8 @@ public class GsonUtil {
             // or as a string holding JSON.
             String data = JSON.parseObject(jsonStr).getString("data");
             JSONObject json = JSON.parseObject(data);
-            String citysObj = json.getString("citys");
-            list = (ArrayList<CityBean>) JSON.parseArray(citysObj, CityBean.class);
+            String citys = json.getString("citys");
+            list = (ArrayList<CityBean>) JSON.parseArray(citys, CityBean.class);
         } catch (Exception e) {
         }
         return list;
@@ -110,8 +110,8 @@ public class GsonUtil {
         try {
             String data = JSON.parseObject(jsonStr).getString("data");
             JSONObject json = JSON.parseObject(data);
-            String citysObj = json.getString("banners");
-            list = (ArrayList<BannerBean>) JSON.parseArray(citysObj, BannerBean.class);
+            String banners = json.getString("banners");
+            list = (ArrayList<BannerBean>) JSON.parseArray(banners, BannerBean.class);
         } catch (Exception e) {
         }
         return list;
@@ -122,8 +122,8 @@ public class GsonUtil {
         try {
             String data = JSON.parseObject(jsonStr).getString("data");
             JSONObject json = JSON.parseObject(data);
-            String citysObj = json.getString("classifications");
-            list = (ArrayList<ClassificationBean>) JSON.parseArray(citysObj, ClassificationBean.class);
+            String classifications = json.getString("classifications");
+            list = (ArrayList<ClassificationBean>) JSON.parseArray(classifications, ClassificationBean.class);
         } catch (Exception e) {
         }
         return list;
@@ -134,8 +134,8 @@ public class GsonUtil {
         try {
             String data = JSON.parseObject(jsonStr).getString("data");
             JSONObject json = JSON.parseObject(data);
-            String citysObj = json.getString("commends");
-            list = (ArrayList<RecommendBean>) JSON.parseArray(citysObj, RecommendBean.class);
+            String commends = json.getString("commends");
+            list = (ArrayList<RecommendBean>) JSON.parseArray(commends, RecommendBean.class);
         } catch (Exception e) {
         }
         return list;
@@ -231,9 +231,9 @@ public class GsonUtil {
         try {
             String data = JSON.parseObject(str).getString("data");
             JSONObject json = JSON.parseObject(data);
-            String citysObj = json.getString("user");
+            String user = json.getString("user");
             // The user object sits one level deeper, at data.user.
-            bean = JSON.parseObject(citysObj, UserInfoBean.class);
+            bean = JSON.parseObject(user, UserInfoBean.class);
         } catch (Exception e) {
         }
         return bean;
@@ -264,8 +264,8 @@ public class GsonUtil {
         try {
             String data = JSON.parseObject(jsonStr).getString("data");
             JSONObject obj = JSON.parseObject(data);
-            String citysObj = obj.getString("address");
-            list = (ArrayList<AddressBean>) JSON.parseArray(citysObj, AddressBean.class);
+            String address = obj.getString("address");
+            list = (ArrayList<AddressBean>) JSON.parseArray(address, AddressBean.class);
         } catch (Exception e) {
         }
         return list;
@@ -286,8 +286,8 @@ public class GsonUtil {
         try {
             String data = JSON.parseObject(jsonStr).getString("data");
             JSONObject obj = JSON.parseObject(data);
-            String citysObj = obj.getString("goods");
-            list = (ArrayList<ProductGoodBean>) JSON.parseArray(citysObj, ProductGoodBean.class);
+            String goods = obj.getString("goods");
+            list = (ArrayList<ProductGoodBean>) JSON.parseArray(goods, ProductGoodBean.class);
         } catch (Exception e) {
         }
         return list;
@@ -298,10 +298,10 @@ public class GsonUtil {
         try {
             String data = JSON.parseObject(jsonStr).getString("data");
             JSONObject obj = JSON.parseObject(data);
-            String citysObj = obj.getString("goods");
+            String goods = obj.getString("goods");
             // Reads the same "goods" key as getProductOrderList but as a single object; if "goods"
             // is an array, parsing fails and null is returned.
-            bean = JSON.parseObject(citysObj, ProductGoodBean.class);
+            bean = JSON.parseObject(goods, ProductGoodBean.class);
         } catch (Exception e) {
         }
         return bean;
@@ -312,8 +312,8 @@ public class GsonUtil {
         try {
             String data = JSON.parseObject(jsonStr).getString("data");
             JSONObject obj = JSON.parseObject(data);
-            String citysObj = obj.getString("shop");
-            list = (ArrayList<ShoppingCarBean>) JSON.parseArray(citysObj, ShoppingCarBean.class);
+            String shop = obj.getString("shop");
+            list = (ArrayList<ShoppingCarBean>) JSON.parseArray(shop, ShoppingCarBean.class);
         } catch (Exception e) {
         }
         return list;

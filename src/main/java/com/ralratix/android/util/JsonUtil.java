@@ -350,10 +350,10 @@ public class JsonUtil {
 			while (it.hasNext()) {
 				String key = it.next();
 				String value = items.getString(key);
-				DateItemBean bean2  = new DateItemBean();
-				bean2.setDate(key);
-				bean2.setCount(value);
-				dates.add(bean2);
+				DateItemBean item = new DateItemBean();
+				item.setDate(key);
+				item.setCount(value);
+				dates.add(item);
 			}
 			bean.setBeans(dates);
 		} catch (Exception e) {
