@@ -25,6 +25,7 @@ import com.ralratix.android.ui.DetailInfoActivity;
 import com.ralratix.android.util.AndroidUtils;
 import com.ralratix.android.util.CommonHolder;
 import com.ralratix.android.util.ConnectUtil;
+import com.ralratix.android.util.Constant;
 import com.ralratix.android.util.ImageConfig;
 import com.ralratix.android.util.JsonUtil;
 import com.ralratix.android.util.ToastUtil;
@@ -228,7 +229,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
                         params.put("gid", bean.getID());
                     }
                     params.put("count", count + "");
-                    String result = ConnectUtil.post("https://wap.shop.example/cart/modify", params);
+                    String result = ConnectUtil.post(Constant.SHOPPING_MODIFY, params);
                     if (!TextUtils.isEmpty(result)) {
                         final BaseBean baseBean = JsonUtil.getBaseBean(result);
                         final Message msg = Message.obtain();

@@ -376,7 +376,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
 					params.put("uid", userBean.getUid());
 				else
 					params.put("uid", userBean.getUID());
-				String str = ConnectUtil.post("https://wap.shop.example/user/editinfo", params);
+				String str = ConnectUtil.post(Constant.USER_EDIT, params);
 				BaseBean bean = JsonUtil.getBaseBean(str);
 				if (bean != null && bean.getErrorCode().equals("0")) {
 					Message msg = Message.obtain();

@@ -29,6 +29,7 @@ import com.ralratix.android.bean.TicketBean;
 import com.ralratix.android.bean.UserInfoBean;
 import com.ralratix.android.util.AndroidUtils;
 import com.ralratix.android.util.ConnectUtil;
+import com.ralratix.android.util.Constant;
 import com.ralratix.android.util.JsonUtil;
 import com.ralratix.android.view.XCRoundImageViewByXfermode;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -183,7 +184,7 @@ public class OrderBuyDetailActivity extends BaseActivity implements View.OnClick
                     map.put("uid", userBean.getUID());
                 }
                 map.put("RID", bean.getRID());
-                String result = ConnectUtil.post("https://wap.shop.example/order/goods", map);
+                String result = ConnectUtil.post(Constant.ORDER_GOODS, map);
                 if (!TextUtils.isEmpty(result)) {
                     goodBean = JsonUtil.getProductOrderInfo(result);
                     Message msg = Message.obtain();
@@ -259,7 +260,7 @@ public class OrderBuyDetailActivity extends BaseActivity implements View.OnClick
                     map.put("uid", userBean.getUID());
                 }
                 map.put("RID", bean.getRID());
-                String result = ConnectUtil.post("https://wap.shop.example/order/received", map);
+                String result = ConnectUtil.post(Constant.ORDER_RECEIVER, map);
                 if (!TextUtils.isEmpty(result)) {
                     BaseBean bd = JsonUtil.getBaseBean(result);
                     if (bd != null && bd.getErrorCode().equals("0")) {

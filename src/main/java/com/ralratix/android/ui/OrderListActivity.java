@@ -24,6 +24,7 @@ import com.ralratix.android.bean.OrderParentBean;
 import com.ralratix.android.bean.UserInfoBean;
 import com.ralratix.android.util.AndroidUtils;
 import com.ralratix.android.util.ConnectUtil;
+import com.ralratix.android.util.Constant;
 import com.ralratix.android.util.JsonUtil;
 import com.ralratix.android.util.ProgressDialogUtil;
 import com.ralratix.android.view.MyListView;
@@ -78,7 +79,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 }
                 params.put("type", type);
                 params.put("page", page + "");
-                String result = ConnectUtil.post("https://wap.shop.example/userorder/lists", params);
+                String result = ConnectUtil.post(Constant.ORDER_LIST, params);
                 datas = null;
                 if (!TextUtils.isEmpty(result)) {
                     OrderParentBean parentBean = JsonUtil.getOrderList(result);

@@ -16,6 +16,7 @@ import com.ralratix.android.bean.ProductGoodBean;
 import com.ralratix.android.bean.UserInfoBean;
 import com.ralratix.android.util.AndroidUtils;
 import com.ralratix.android.util.ConnectUtil;
+import com.ralratix.android.util.Constant;
 import com.ralratix.android.util.JsonUtil;
 import com.ralratix.android.util.ProgressDialogUtil;
 import com.ralratix.android.view.xlistview.XListView;
@@ -59,7 +60,7 @@ public class OrderProductActivity extends BaseActivity implements View.OnClickLi
                     params.put("uid", userBean.getUID());
                 }
                 params.put("orderID", orderBean.getOrderID());
-                String result = ConnectUtil.post("https://wap.shop.example/order/lists", params);
+                String result = ConnectUtil.post(Constant.PRODUCT_ORDER_LIST, params);
                 datas = null;
                 if (!TextUtils.isEmpty(result)) {
                     datas = JsonUtil.getProductOrderList(result);

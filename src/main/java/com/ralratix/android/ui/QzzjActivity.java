@@ -15,6 +15,7 @@ import com.ralratix.android.bean.FootprintParentBean;
 import com.ralratix.android.bean.UserInfoBean;
 import com.ralratix.android.util.AndroidUtils;
 import com.ralratix.android.util.ConnectUtil;
+import com.ralratix.android.util.Constant;
 import com.ralratix.android.util.JsonUtil;
 import com.ralratix.android.util.ProgressDialogUtil;
 import com.ralratix.android.view.xlistview.XListView;
@@ -57,7 +58,7 @@ public class QzzjActivity extends BaseActivity implements View.OnClickListener, 
                     params.put("uid", userBean.getUID());
                 }
                 params.put("page", page + "");
-                String result = ConnectUtil.post("https://wap.shop.example/userfoot/lists", params);
+                String result = ConnectUtil.post(Constant.USER_QZZJ, params);
                 data = null;
                 if (!TextUtils.isEmpty(result)) {
                     FootprintParentBean parentBean = JsonUtil.getFootprint(result);

@@ -18,6 +18,7 @@ import com.ralratix.android.bean.ShoppingConfirmBean;
 import com.ralratix.android.bean.UserInfoBean;
 import com.ralratix.android.util.AndroidUtils;
 import com.ralratix.android.util.ConnectUtil;
+import com.ralratix.android.util.Constant;
 import com.ralratix.android.util.JsonUtil;
 import com.ralratix.android.util.ToastUtil;
 import com.ralratix.android.view.xlistview.XListView;
@@ -71,7 +72,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 			}else {
 				params.put("uid", userBean.getUID());
 			}
-            String str = ConnectUtil.post("https://wap.shop.example/user/cart", params);
+            String str = ConnectUtil.post(Constant.SHOPPING_CAR, params);
             if(!TextUtils.isEmpty(str)){
             	datas = JsonUtil.getShoppingCarInfo(str);
             	Message msg = Message.obtain();
@@ -262,7 +263,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 						params.put("uid", userBean.getUID());
 					}
 			        params.put("order",AndroidUtils.encodeStr(gids));
-			        String str = ConnectUtil.post("https://wap.shop.example/order/preload", params);
+			        String str = ConnectUtil.post(Constant.SHOPPING_CONFIRM, params);
 			        	if(!TextUtils.isEmpty(str)){
 			            	BaseBean bean = JsonUtil.getBaseBean(str);
 			            	ShoppingConfirmBean scb = JsonUtil.getShoppingConfirmInfo(str);
@@ -308,7 +309,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 						params.put("uid", userBean.getUID());
 					}
 			        params.put("gids",gids);
-			        String str = ConnectUtil.post("https://wap.shop.example/cart/delete", params);
+			        String str = ConnectUtil.post(Constant.SHOPPING_REMOVE, params);
 			        if(!TextUtils.isEmpty(str)){
 			        	BaseBean bean = JsonUtil.getBaseBean(str);
 			        	datas = JsonUtil.getShoppingCarInfo(str);

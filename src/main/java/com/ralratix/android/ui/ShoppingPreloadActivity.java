@@ -187,8 +187,7 @@ public class ShoppingPreloadActivity extends BaseActivity implements
 	}
 
 	private View getGrayView() {
-		View view = layoutInflater.inflate(R.layout.item_gray, null);
-		return view;
+		return layoutInflater.inflate(R.layout.item_gray, null);
 	}
 
 	private View getTopItem(final ShoppingCarBean bean) {

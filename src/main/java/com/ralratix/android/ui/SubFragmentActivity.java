@@ -441,14 +441,14 @@ public class SubFragmentActivity extends FragmentActivity implements
 		}
 		// Without a share URL the text falls back to a fixed link in the message.
 		if (TextUtils.isEmpty(bean.getDetails().getShareUrl())) {
-			shareContent = "我在KC童趣发现了一个好活动:"
+			shareContent = Constant.SHARE_TITLE
 					+ bean.getDetails().getTitle()
-					+ ",详情:http://www.shop.example~KC童趣-\"带孩子去哪儿\"的策划师!";
+					+ ",详情:http://www.shop.example" + Constant.SHARE_END;
 		} else {
-			shareContent = "我在KC童趣发现了一个好活动:"
+			shareContent = Constant.SHARE_TITLE
 					+ bean.getDetails().getTitle() + ",详情:"
 					+ bean.getDetails().getShareUrl()
-					+ "~KC童趣-\"带孩子去哪儿\"的策划师!";
+					+ Constant.SHARE_END;
 		}
 		
 		// Any value other than "false" counts as a favorite.
@@ -1276,8 +1276,7 @@ public class SubFragmentActivity extends FragmentActivity implements
 			AndroidUtils.activityFinish(this);
 			return true;
 		} else {
-			boolean result = super.onKeyDown(keyCode, event);
-			return result;
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 	

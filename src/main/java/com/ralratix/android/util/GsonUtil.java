@@ -40,9 +40,7 @@ public class GsonUtil {
      * 创建Json String
      */
     public static String createJsonString(Object value) {
-        Gson gson = new Gson();
-        String str = gson.toJson(value);
-        return str;
+        return new Gson().toJson(value);
     }
 
     /**
