@@ -479,10 +479,10 @@ public class FootAdapter extends BaseAdapter {
      * @param position图片下标
      * @param urls2需要展示图片的一个String数组集合
      */
-    protected void imageBrower(int position, ArrayList<String> urls2) {
+    protected void imageBrower(int position, ArrayList<String> urls) {
         // The viewer receives the whole URL list and the start index under these extra keys.
         Intent intent = new Intent(ctx, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2);
+        intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         ctx.startActivity(intent);
     }

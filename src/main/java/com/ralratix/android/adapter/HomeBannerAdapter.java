@@ -82,14 +82,14 @@ public class HomeBannerAdapter extends PagerAdapter {
 					return;
 				}
 				if (bean.getType().equals("1")) {
-					Intent intent0 = new Intent(mContext, WebActivity.class);
-					intent0.putExtra("tag", "");
-					intent0.putExtra("url", bean.getLink());
-					AndroidUtils.startActivity((Activity) mContext, intent0);
+					Intent intent = new Intent(mContext, WebActivity.class);
+					intent.putExtra("tag", "");
+					intent.putExtra("url", bean.getLink());
+					AndroidUtils.startActivity((Activity) mContext, intent);
 				}  else if (bean.getType().equals("3")) {
-					Intent intent0 = new Intent(mContext, SpecialDetailActivity.class);
-					intent0.putExtra("zid", bean.getLink());
-					AndroidUtils.startActivity((Activity) mContext, intent0);
+					Intent intent = new Intent(mContext, SpecialDetailActivity.class);
+					intent.putExtra("zid", bean.getLink());
+					AndroidUtils.startActivity((Activity) mContext, intent);
 				} else if(bean.getType().equals("2")){
 	 				  Intent toDetailIntent = new Intent(mContext, DetailInfoActivity.class);
 	 				  toDetailIntent.putExtra("ID", bean.getLink());

@@ -129,8 +129,8 @@ public class QzzjAdapter extends BaseAdapter {
 		View sixLayout = CommonHolder.get(convertView, R.id.sixLayout);
 		// Photo URLs arrive as one comma-separated string. split drops trailing empty entries, so
 		// "a,b," yields two images, while "a,,b" yields three with an empty middle URL.
-		String imsg = bean.getFootprint().getImgs();
-		if (TextUtils.isEmpty(imsg)) {
+		String imgsStr = bean.getFootprint().getImgs();
+		if (TextUtils.isEmpty(imgsStr)) {
 			// 没有配图
 			firstLayout.setVisibility(View.GONE);
 			secondLayout.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class QzzjAdapter extends BaseAdapter {
 			fiveLayout.setVisibility(View.GONE);
 			sixLayout.setVisibility(View.GONE);
 		} else {
-			String[] imgs = imsg.split(",");
+			String[] imgs = imgsStr.split(",");
 			// The click handlers take an ArrayList, which Arrays.asList does not return, so the
 			// URLs are copied. Every tile of the row shares this one list.
 			ArrayList<String> lists = new ArrayList<String>();
@@ -388,9 +388,9 @@ public class QzzjAdapter extends BaseAdapter {
 	/**
 	 * Opens the pager over all of the row's photos, starting at position.
 	 */
-	protected void imageBrower(int position, ArrayList<String> urls2) {
+	protected void imageBrower(int position, ArrayList<String> urls) {
 		Intent intent = new Intent(ctx, ImagePagerActivity.class);
-		intent.putExtra("image_urls", urls2);
+		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);
 		ctx.startActivity(intent);
 	}

@@ -34,7 +34,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.ralratix.android.R;
-import com.ralratix.android.adapter.Control_Fragament_Aduput;
+import com.ralratix.android.adapter.ControlFragmentAdapter;
 import com.ralratix.android.bean.BaseBean;
 import com.ralratix.android.bean.GoodBean;
 import com.ralratix.android.bean.PackageBean;
@@ -299,10 +299,10 @@ public class SubFragmentActivity extends FragmentActivity implements
 	}
 
 	private void setViewPageData(List<Fragment> list_fragment) {
-		Control_Fragament_Aduput cf_aduput = new Control_Fragament_Aduput(
+		ControlFragmentAdapter pagerAdapter = new ControlFragmentAdapter(
 				getSupportFragmentManager(), list_fragment);
 		mFragmentViewPager = (ViewPager) findViewById(R.id.viewpager);
-		mFragmentViewPager.setAdapter(cf_aduput);
+		mFragmentViewPager.setAdapter(pagerAdapter);
 		mFragmentViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 	}
 

@@ -9,11 +9,11 @@ import java.util.List;
 /**
  * Pager adapter over a fixed list of fragments (the activity detail's pages).
  */
-public class Control_Fragament_Aduput extends FragmentPagerAdapter {
+public class ControlFragmentAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
-    public Control_Fragament_Aduput(FragmentManager fm, List<Fragment> lists) {
+    public ControlFragmentAdapter(FragmentManager fm, List<Fragment> lists) {
         super(fm);
         fragments = lists;
     }
