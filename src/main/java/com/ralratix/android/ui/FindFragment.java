@@ -89,14 +89,14 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 							"https://wap.app-service.example/special/index", params);
 					discovers = null;
 					if (!TextUtils.isEmpty(response)) {
-						DiscoverParentBean scb = JsonUtil.getDiscoverList(response);
-						if (scb != null) {
-							discovers = scb.getDiscovers();
+						DiscoverParentBean discoverBean = JsonUtil.getDiscoverList(response);
+						if (discoverBean != null) {
+							discovers = discoverBean.getDiscovers();
 							// page is overwritten with the page number the server reports, so
 							// onLoadMore compares totalPage against the server's value.
-							page = scb.getPage();
-							totalPage = scb.getTotalPage();
-							pageSize = scb.getPageSize();
+							page = discoverBean.getPage();
+							totalPage = discoverBean.getTotalPage();
+							pageSize = discoverBean.getPageSize();
 						}
 					}
 					Message msg = Message.obtain();

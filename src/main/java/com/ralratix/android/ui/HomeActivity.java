@@ -402,7 +402,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 				BaseBean bean = JsonUtil.getBaseBean(jsonStr);
 				if(bean != null && bean.getErrorCode().equals("0")) {
 					// 新头像和用户一起保存, 同 MyFragment 保存昵称
-					SharedPreferencedUtil.saveObjectStream(HomeActivity.this, "com.kcandroid.app", "user", userBean);
+					SharedPreferencedUtil.saveObjectStream(HomeActivity.this, SharedPreferencedUtil.SP_NAME, "user", userBean);
 				} 
 			}
 			

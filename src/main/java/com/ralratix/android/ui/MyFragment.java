@@ -279,7 +279,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
 				userBean.setNickname(str);
 				nameTxt.setText(str);
 				SharedPreferencedUtil.saveObjectStream(getActivity(),
-						"com.kcandroid.app", "user", userBean);
+						SharedPreferencedUtil.SP_NAME, "user", userBean);
 				break;
 			case 2:
 				ToastUtil.showToast(getActivity(), "修改昵称失败！");

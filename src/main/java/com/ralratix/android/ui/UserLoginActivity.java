@@ -190,7 +190,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 	public void saveUser(UserInfoBean info) {
 		try {
 			SharedPreferencedUtil.saveObjectStream(this,
-					"com.kcandroid.app",
+					SharedPreferencedUtil.SP_NAME,
 					"user", info);
 		} catch (Exception e) {
 			e.printStackTrace();

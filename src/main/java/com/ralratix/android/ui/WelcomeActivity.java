@@ -79,7 +79,7 @@ public class WelcomeActivity extends BaseActivity implements CommonDialog.EditUs
 	}
 	
 	private void checkUpdate(){
-		String version = SharedPreferencedUtil.getString(WelcomeActivity.this, "com.kcandroid.app", "version");
+		String version = SharedPreferencedUtil.getString(WelcomeActivity.this, SharedPreferencedUtil.SP_NAME, "version");
 		String ver = AndroidUtils.getVersion(this);
 		if(ver.equals(version)){
 			showNext();
@@ -123,7 +123,7 @@ public class WelcomeActivity extends BaseActivity implements CommonDialog.EditUs
 			switch (msg.what) {
 				case 1:
 					if(versionBean != null){
-						SharedPreferencedUtil.putString(WelcomeActivity.this, "com.kcandroid.app", "version", versionBean.getVersion_tag());
+						SharedPreferencedUtil.putString(WelcomeActivity.this, SharedPreferencedUtil.SP_NAME, "version", versionBean.getVersion_tag());
 						String ver = AndroidUtils.getVersion(WelcomeActivity.this);
 						if(ver.equals(versionBean.getVersion_tag())){
 							showNext();
@@ -189,8 +189,8 @@ public class WelcomeActivity extends BaseActivity implements CommonDialog.EditUs
 			@Override
 			public void run() {
 				// 第一次打开时先进引导页, 引导页的最后一页进入首页
-				boolean guided = SharedPreferencedUtil.readBool(WelcomeActivity.this, "com.kcandroid.app", "guided", false);
-				SharedPreferencedUtil.saveBool(WelcomeActivity.this, "com.kcandroid.app", "guided", true);
+				boolean guided = SharedPreferencedUtil.readBool(WelcomeActivity.this, SharedPreferencedUtil.SP_NAME, "guided", false);
+				SharedPreferencedUtil.saveBool(WelcomeActivity.this, SharedPreferencedUtil.SP_NAME, "guided", true);
 				AndroidUtils.startActivityFinish(WelcomeActivity.this,new Intent(WelcomeActivity.this, guided ? HomeActivity.class : GuideActivity.class));
 
 			}

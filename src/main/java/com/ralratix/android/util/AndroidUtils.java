@@ -62,7 +62,7 @@ public class AndroidUtils {
 	}
 
 	/**
-	 * 登录用户, 即 UserLoginActivity 存在 "com.kcandroid.app"/"user" 下的对象; 未登录为 null
+	 * 登录用户, 即 UserLoginActivity 存在 SharedPreferencedUtil.SP_NAME/"user" 下的对象; 未登录为 null
 	 */
 	public static UserInfoBean getUserInfo(Context context) {
 		Object object = SharedPreferencedUtil.readObjectFromStream(context, SharedPreferencedUtil.SP_NAME, "user");
