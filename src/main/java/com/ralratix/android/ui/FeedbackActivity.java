@@ -109,11 +109,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 							"https://wap.app-service.example/consult/lists", params);
 					data = null;
 					if (!TextUtils.isEmpty(response)) {
-						ConsultParentBean scb = JsonUtil.getConsultList(response);
-						if (scb != null) {
-							data=scb.getAsks();
-							totalPage=scb.getTotalPage();
-							pageSize=scb.getPageSize();
+						ConsultParentBean consultBean = JsonUtil.getConsultList(response);
+						if (consultBean != null) {
+							data=consultBean.getAsks();
+							totalPage=consultBean.getTotalPage();
+							pageSize=consultBean.getPageSize();
 						}
 					}
 					// Results, a failed request's too, go through the handler so that list and
