@@ -90,7 +90,7 @@ public class Backend {
 		ConnectUtil.post(Constant.SMS_CODE, params);
 		params.put("code", server.codeFor(phone));
 		UserInfoBean user = JsonUtil.getUserInfo(ConnectUtil.post(Constant.USER_GET_INFO, params));
-		SharedPreferencedUtil.saveObjectStream(RuntimeEnvironment.getApplication(), "com.kcandroid.app", "user", user);
+		SharedPreferencedUtil.saveObjectStream(RuntimeEnvironment.getApplication(), SharedPreferencedUtil.SP_NAME, "user", user);
 		return user;
 	}
 

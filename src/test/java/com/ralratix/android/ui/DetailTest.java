@@ -129,7 +129,7 @@ public class DetailTest {
 		params.put("imgs", AndroidUtils.encodeStr(Constant.HOST + "/uploads/a.png," + Constant.HOST + "/uploads/b.png"));
 		params.put("isPublic", "1");
 		ConnectUtil.post(Constant.RECORD_FOOT, params);
-		SharedPreferencedUtil.removeFromSharedPreferences(RuntimeEnvironment.getApplication(), "com.kcandroid.app", "user");
+		SharedPreferencedUtil.removeFromSharedPreferences(RuntimeEnvironment.getApplication(), SharedPreferencedUtil.SP_NAME, "user");
 
 		ActivityController<DetailInfoActivity> controller = Robolectric.buildActivity(DetailInfoActivity.class,
 				new Intent().putExtra("ID", "101"));
@@ -276,7 +276,7 @@ public class DetailTest {
 
 		UserInfoBean stale = new UserInfoBean();
 		stale.setUid("u1");
-		SharedPreferencedUtil.saveObjectStream(RuntimeEnvironment.getApplication(), "com.kcandroid.app", "user", stale);
+		SharedPreferencedUtil.saveObjectStream(RuntimeEnvironment.getApplication(), SharedPreferencedUtil.SP_NAME, "user", stale);
 		DetailInfoActivity refused = open("102");
 		choose(refused, 0, 1);
 		refused.findViewById(R.id.buyLayout).performClick();

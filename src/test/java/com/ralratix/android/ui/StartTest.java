@@ -79,7 +79,7 @@ public class StartTest {
 
 	@Test
 	public void laterLaunchShowsHomeFilledFromTheServer() throws Exception {
-		SharedPreferencedUtil.saveBool(app, "com.kcandroid.app", "guided", true);
+		SharedPreferencedUtil.saveBool(app, SharedPreferencedUtil.SP_NAME, "guided", true);
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		Intent next = nextStarted(welcome);
 		waitFor(() -> GlobalApp.cityList != null);
@@ -98,7 +98,7 @@ public class StartTest {
 
 	@Test
 	public void locatedCityIsShownOnHomeAndDiscover() throws Exception {
-		SharedPreferencedUtil.saveBool(app, "com.kcandroid.app", "guided", true);
+		SharedPreferencedUtil.saveBool(app, SharedPreferencedUtil.SP_NAME, "guided", true);
 		System.setProperty("location.city", "北京市");
 		try {
 			WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -117,7 +117,7 @@ public class StartTest {
 	}
 
 	private WelcomeActivity launchOlderVersion() throws Exception {
-		SharedPreferencedUtil.saveBool(app, "com.kcandroid.app", "guided", true);
+		SharedPreferencedUtil.saveBool(app, SharedPreferencedUtil.SP_NAME, "guided", true);
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
