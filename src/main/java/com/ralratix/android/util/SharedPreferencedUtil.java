@@ -137,8 +137,7 @@ public class SharedPreferencedUtil {
 	 */
 	public static void clearAllDataInSP(Context context, String spName) {
 		try {
-			// Mode 0 is MODE_PRIVATE.
-			SharedPreferences sharedPreferences = context.getSharedPreferences(spName, 0);
+			SharedPreferences sharedPreferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
 			sharedPreferences.edit().clear().commit();
 		} catch (Exception e) {
 			e.printStackTrace();
