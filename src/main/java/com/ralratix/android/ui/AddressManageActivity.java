@@ -34,7 +34,7 @@ public class AddressManageActivity extends BaseActivity implements
 	private ConnectUtil connUtil;
 	private ArrayList<AddressBean> datas;
 	private ArrayList<AddressBean> allData;
-	private AddrAdapter activityAdapter;
+	private AddrAdapter addrAdapter;
 	int mPreLoadingCount = 3;
 	private UserInfoBean userBean;
 	private View noneLayout;
@@ -95,11 +95,11 @@ public class AddressManageActivity extends BaseActivity implements
 	private void initActivityViewData() {
 		if (allData == null || allData.size() == 0) {
 		} else {
-			if (activityAdapter == null) {
-				activityAdapter = new AddrAdapter(this, allData, defaultBean);
-				listView.setAdapter(activityAdapter);
+			if (addrAdapter == null) {
+				addrAdapter = new AddrAdapter(this, allData, defaultBean);
+				listView.setAdapter(addrAdapter);
 			} else {
-				activityAdapter.notifyDataSetChanged();
+				addrAdapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -108,7 +108,7 @@ public class AddressManageActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		allData = null;
-		activityAdapter = null;
+		addrAdapter = null;
 		initActivityData();
 	}
 
@@ -160,7 +160,7 @@ public class AddressManageActivity extends BaseActivity implements
 			return;
 		}
 		allData = null;
-		activityAdapter = null;
+		addrAdapter = null;
 		initActivityData();
 	}
 

@@ -48,7 +48,7 @@ public class OrderBuyDetailActivity extends BaseActivity implements View.OnClick
     private TextView okTxt;
     private ConnectUtil connUtil;
     private UserInfoBean userBean;
-    private OrderAdapter activityAdapter;
+    private OrderAdapter orderAdapter;
     private TextView rightTxt;
     private XCRoundImageViewByXfermode itemImg;
     ProductGoodBean bean;
@@ -262,8 +262,8 @@ public class OrderBuyDetailActivity extends BaseActivity implements View.OnClick
                 map.put("RID", bean.getRID());
                 String result = ConnectUtil.post(Constant.ORDER_RECEIVER, map);
                 if (!TextUtils.isEmpty(result)) {
-                    BaseBean bd = JsonUtil.getBaseBean(result);
-                    if (bd != null && bd.getErrorCode().equals("0")) {
+                    BaseBean baseBean = JsonUtil.getBaseBean(result);
+                    if (baseBean != null && baseBean.getErrorCode().equals("0")) {
                         Message msg = Message.obtain();
                         msg.what = 20;
                         handler.sendMessage(msg);

@@ -46,7 +46,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     private int totalPage,pageSize;
     private XListView listView;
     private ArrayList<OrderBean> datas,allData;
-    private OrderAdapter activityAdapter;
+    private OrderAdapter orderAdapter;
     private int page = 1;
     private TextView titleTxt;
     private ImageView arrowImg;
@@ -180,11 +180,11 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         if (allData == null || allData.size() == 0){
             return;
         }
-        if (activityAdapter == null) {
-            activityAdapter = new OrderAdapter(this, allData,type);
-            listView.setAdapter(activityAdapter);
+        if (orderAdapter == null) {
+            orderAdapter = new OrderAdapter(this, allData,type);
+            listView.setAdapter(orderAdapter);
         } else {
-            activityAdapter.notifyDataSetChanged();
+            orderAdapter.notifyDataSetChanged();
         }
     }
     
@@ -218,7 +218,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     public void onRefresh() {
         page = 1;
         allData = null;
-        activityAdapter = null;
+        orderAdapter = null;
         listView.setPullLoadEnable(true);
         initData();
     }

@@ -34,7 +34,7 @@ public class OrderProductActivity extends BaseActivity implements View.OnClickLi
     int mPreLoadingCount = 3;
     private XListView listView;
     private ArrayList<ProductGoodBean> datas,allData;
-    private OrderProductAdapter activityAdapter;
+    private OrderProductAdapter orderProductAdapter;
     private TextView titleTxt;
     private ImageView arrowImg;
     private String type;
@@ -117,11 +117,11 @@ public class OrderProductActivity extends BaseActivity implements View.OnClickLi
         if (allData == null || allData.size() == 0){
             return;
         }
-        if (activityAdapter == null) {
-            activityAdapter = new OrderProductAdapter(this, allData);
-            listView.setAdapter(activityAdapter);      
+        if (orderProductAdapter == null) {
+            orderProductAdapter = new OrderProductAdapter(this, allData);
+            listView.setAdapter(orderProductAdapter);      
         } else {
-            activityAdapter.notifyDataSetChanged();
+            orderProductAdapter.notifyDataSetChanged();
         }
     }
     
@@ -139,7 +139,7 @@ public class OrderProductActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onRefresh() {
         allData = null;
-        activityAdapter = null;
+        orderProductAdapter = null;
         initData();
     }
 

@@ -84,11 +84,11 @@ public class SelectActActivity extends BaseActivity implements View.OnClickListe
 	private void changeDataCheck(){
 		if (allData != null && allData.size() > 0) {
 			for (int i = 0; i < allData.size(); i++) {
-				FootRecordBean cbb = allData.get(i);
-				if (selectBean.getRecordID().equals(cbb.getRecordID())) {
-					cbb.setChecked(true);
+				FootRecordBean record = allData.get(i);
+				if (selectBean.getRecordID().equals(record.getRecordID())) {
+					record.setChecked(true);
 				} else {
-					cbb.setChecked(false);
+					record.setChecked(false);
 				}
 			}
 		}

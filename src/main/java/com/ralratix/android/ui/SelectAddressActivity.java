@@ -26,7 +26,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 	private ConnectUtil connUtil;
 	private XListView listView; 
 	private ArrayList<AddressBean> allData;
-	private AddrAdapter activityAdapter;
+	private AddrAdapter addrAdapter;
 	private UserInfoBean userBean;
 	View back;
 	private View addLayout;
@@ -101,11 +101,11 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 	private void initActivityViewData(){
 		if(allData==null || allData.size()==0)
 			return;
-		if(activityAdapter==null){
-			 activityAdapter = new AddrAdapter(this,allData,defaultBean);
-			 listView.setAdapter(activityAdapter);
+		if(addrAdapter==null){
+			 addrAdapter = new AddrAdapter(this,allData,defaultBean);
+			 listView.setAdapter(addrAdapter);
 		}else{
-			activityAdapter.notifyDataSetChanged();
+			addrAdapter.notifyDataSetChanged();
 		}
 	}
 	
@@ -113,14 +113,14 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         allData = null;
-        activityAdapter = null;
+        addrAdapter = null;
         initActivityData();
     }
 	
 	@Override
 	public void onRefresh() {
 		allData = null;
-        activityAdapter = null;
+        addrAdapter = null;
         initActivityData();
 	}
 
