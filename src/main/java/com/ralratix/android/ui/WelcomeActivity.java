@@ -159,7 +159,7 @@ public class WelcomeActivity extends BaseActivity implements CommonDialog.EditUs
 
 								public void onClick(
 										DialogInterface dialog, int which) {
-									if (Build.VERSION.SDK_INT > 13) {
+									if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 										startActivityForResult(new Intent(
 												Settings.ACTION_SETTINGS), 1);
 									} else {
