@@ -29,7 +29,7 @@ import java.util.HashMap;
  */
 public class FootFragment extends BaseFragment implements XListView.IXListViewListener, AbsListView.OnScrollListener {
 	private ConnectUtil connUtil;
-	private FootAdapter activityAdapter;
+	private FootAdapter footAdapter;
 	private ArrayList<FootprintBean> data;
 	private ArrayList<FootprintBean> allData;
 	private XListView listView;
@@ -183,11 +183,11 @@ public class FootFragment extends BaseFragment implements XListView.IXListViewLi
 		if (allData == null || allData.size() == 0) {
 
 		} else {
-			if (activityAdapter == null) {
-				activityAdapter = new FootAdapter(getActivity(), allData);
-				listView.setAdapter(activityAdapter);
+			if (footAdapter == null) {
+				footAdapter = new FootAdapter(getActivity(), allData);
+				listView.setAdapter(footAdapter);
 			} else {
-				activityAdapter.notifyDataSetChanged();
+				footAdapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -240,7 +240,7 @@ public class FootFragment extends BaseFragment implements XListView.IXListViewLi
 		// appending to it.
 		page = 1;
 		allData = null;
-		activityAdapter = null;
+		footAdapter = null;
 		listView.setPullLoadEnable(true);
 		initActivityData();
 	}

@@ -33,7 +33,7 @@ public class QzzjActivity extends BaseActivity implements View.OnClickListener, 
     private int totalPage,pageSize;
     private XListView listView;
     private ArrayList<FootprintBean> data,allData;
-    private QzzjAdapter activityAdapter;
+    private QzzjAdapter qzzjAdapter;
     private int page = 1;
     private View noneLayout;
     private TextView despTxt;
@@ -130,12 +130,12 @@ public class QzzjActivity extends BaseActivity implements View.OnClickListener, 
         if (allData == null || allData.size() == 0){
             return;
         }
-        if (activityAdapter == null) {
-            activityAdapter = new QzzjAdapter(this, allData);
-            listView.setAdapter(activityAdapter);
+        if (qzzjAdapter == null) {
+            qzzjAdapter = new QzzjAdapter(this, allData);
+            listView.setAdapter(qzzjAdapter);
              
         } else {
-            activityAdapter.notifyDataSetChanged();
+            qzzjAdapter.notifyDataSetChanged();
         }
     }
     
@@ -169,7 +169,7 @@ public class QzzjActivity extends BaseActivity implements View.OnClickListener, 
     public void onRefresh() {
         page = 1;
         allData = null;
-        activityAdapter = null;
+        qzzjAdapter = null;
         listView.setPullLoadEnable(true);
         initActivityData();
     }

@@ -169,8 +169,8 @@ public class RecordFootActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-				SelectImgBean sb = beans.get(pos);
-				if (sb.getTag().equals("default")) {
+				SelectImgBean imgBean = beans.get(pos);
+				if (imgBean.getTag().equals("default")) {
 					Intent intent1 = new Intent();
 					intent1.setType("image/*");
 					intent1.setAction(Intent.ACTION_GET_CONTENT);
@@ -179,7 +179,7 @@ public class RecordFootActivity extends BaseActivity implements View.OnClickList
 					if (deleteLayout.getVisibility() == View.GONE) {
 						deleteLayout.setVisibility(View.VISIBLE);
 					}
-					deleteBean = sb;
+					deleteBean = imgBean;
 				}
 			}
 		});
