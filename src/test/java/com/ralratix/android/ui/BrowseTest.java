@@ -244,8 +244,14 @@ public class BrowseTest {
 		Thread.sleep(500);
 		shadowOf(home.getMainLooper()).idle();
 		Backend.network(server, true);
-		fragment.onScroll(list, 0, 1, 4);
-		waitFor(() -> list.getAdapter().getCount() == 6);
+		// scrolls again until the failed load has ended and a new one brings the page
+		waitFor(() -> {
+			if (list.getAdapter().getCount() == 6) {
+				return true;
+			}
+			fragment.onScroll(list, 0, 1, 4);
+			return false;
+		});
 		assertEquals("陶艺小达人", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.titleTxt)).getText().toString());
 		LocalDate none = today.plusDays(9).getMonthValue() == today.plusDays(8).getMonthValue() ? today.plusDays(9) : today.plusDays(7);
 		position = 0;
