@@ -220,14 +220,14 @@ public class CalendarFragment extends BaseFragment implements
 						allData = new ArrayList<ActivityBean>();
 					}
 					allData.addAll(data);
-					initDiscoverViewData();
+					initActivityViewData();
 				}
 				break ;
 			}
 		}
 	};
 
-	private void initDiscoverViewData() {
+	private void initActivityViewData() {
 		if (allData != null && allData.size() != 0) {
 			if (adapter == null) {
 				adapter = new ActivityAdapter(getActivity(), allData);
