@@ -209,6 +209,10 @@ public class BrowseTest {
 		final GridView grid = calendar.findViewById(R.id.gridview);
 		waitFor(() -> grid.getAdapter() != null);
 		CalendarFragment fragment = (CalendarFragment) home.getSupportFragmentManager().getFragments().get(2);
+		// the first day's list loads with the grid; a day is picked only once that load has ended
+		final java.lang.reflect.Field loading = CalendarFragment.class.getDeclaredField("isLoading");
+		loading.setAccessible(true);
+		waitFor(() -> !loading.getBoolean(fragment));
 		TextView title = calendar.findViewById(R.id.titleTxt);
 		LocalDate today = LocalDate.now();
 		assertEquals(today.getMonthValue() + "月活动日历", title.getText().toString());
