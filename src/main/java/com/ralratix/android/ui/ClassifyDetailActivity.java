@@ -233,6 +233,19 @@ public class ClassifyDetailActivity extends BaseActivity implements View.OnClick
 		listView.setRefreshTime(time);
 	}
 	
+	/**
+	 * Posted so onLoadMore runs after the scroll callback returns; an earlier post of the same
+	 * scroll burst may have started the load.
+	 */
+	private final Runnable loadMoreIfIdle = new Runnable() {
+		@Override
+		public void run() {
+			if (!isLoading) {
+				onLoadMore();
+			}
+		}
+	};
+
 	private boolean isResetList(int totalItemCount) {
 		return totalItemCount < mPreLoadingCount;
 	}
@@ -250,16 +263,7 @@ public class ClassifyDetailActivity extends BaseActivity implements View.OnClick
 			int bottom = totalItemCount - lastItem + 2;
 			if (bottom <= mPreLoadingCount) {
 				if (AndroidUtils.isOnline(this)) {
-					// Posted so onLoadMore runs after the scroll callback returns.
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							// an earlier post of the same scroll burst may have started the load
-							if (!isLoading) {
-								onLoadMore();
-							}
-						}
-					});
+					handler.post(loadMoreIfIdle);
 				}
 			}
 		}
@@ -273,15 +277,7 @@ public class ClassifyDetailActivity extends BaseActivity implements View.OnClick
 				// When scrolling stops with the item at count - 2 as the last visible one, the
 				// next page is requested.
 				if (view.getLastVisiblePosition() == (view.getCount() - 2)) {
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							// an earlier post of the same scroll burst may have started the load
-							if (!isLoading) {
-								onLoadMore();
-							}
-						}
-					});
+					handler.post(loadMoreIfIdle);
 				}
 			break;
 		}
